@@ -18,6 +18,7 @@ import com.dravizo.utils.Utils;
 import com.squareup.okhttp.Headers;
 import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
+import com.squareup.okhttp.RequestBody;
 import com.squareup.okhttp.Response;
 
 import java.net.HttpURLConnection;
@@ -82,8 +83,8 @@ public class SLMAPIWebServiceCaller {
 		final String authHeaderValue = "OToke " + this.bridgeProperties.getAPIKey() + ":" + username + ":"
 				+ password;
 		httpRequestBuilder.header(AUTHORIZATION_HEADER_NAME, authHeaderValue);
-		// POST with no body; the credentials travel only in the Authorization header.
-		httpRequestBuilder.post(null);
+		// POST with an empty body (OkHttp refuses a null one); the credentials travel only in the Authorization header.
+		httpRequestBuilder.post(RequestBody.create(null, new byte[0]));
 		
 		//execute the request		
 		SLMAPIHTTPRequestResponse httpRequestResponse = this.buildAndExecuteHttpRequest(httpRequestBuilder);

@@ -75,6 +75,18 @@ public final class Utils {
 		}
 	}
 
+	/**
+	 * Reads an optional boolean; null when the key is missing, null or not a boolean.
+	 */
+	@Nullable
+	public static Boolean getJSONOptionalBoolean(JSONObject json, String key) {
+		try {
+			return json.has(key) && !json.isNull(key) ? getJSONBoolean(json, key) : null;
+		} catch (JSONException e) {
+			return null;
+		}
+	}
+
 	public static String getJSONOptionalString(JSONObject json, String key, String defaultValue) {
 		String value = getJSONOptionalString(json, key);
 		return value == null ? defaultValue : value;

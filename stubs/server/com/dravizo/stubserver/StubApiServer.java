@@ -1,0 +1,550 @@
+// Stand-in for the student-life web service, which cannot be had: a small in-memory API server written from the app's calls.
+package com.dravizo.stubserver;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Serves the app's web-service API from one data set held in memory: a JSON object whose
+ * collections ("school", "user", "event", ...) are arrays of objects with an int "id", plus
+ * "api_key". Requests are authenticated as the app sends them (OToke on POST /session and on
+ * "/ns_" reads, OSess on the rest). Any collection can be listed (field filters, search_str,
+ * start/end), read, created, updated and deleted; the collections that answer per user or in
+ * another shape have a {@link Handler} that runs before the generic code.
+ */
+public class StubApiServer {
+
+	/** Query params that are not field filters. */
+	private static final Set<String> RESERVED_PARAMS = new HashSet<>(Arrays.asList("ver", "lang", "start", "end",
+			"search_str", "integration_env_status", "with_service_status", "page_size", "page"));
+	/** Fields that are never sent. */
+	private static final Set<String> SECRET_FIELDS = Collections.singleton("password");
+
+	/**
+	 * A per-collection answer. It returns false to leave the call to the generic code.
+	 */
+	interface Handler {
+		boolean handle(Call call) throws IOException, JSONException;
+	}
+
+	/**
+	 * One authenticated request: collection (without "ns_"), optional id, decoded query, JSON body,
+	 * and the session user (null on "/ns_" requests).
+	 */
+	final class Call {
+		final HttpExchange exchange;
+		final String method;
+		final String collection;
+		final Integer id;
+		final Map<String, String> query;
+		final JSONObject body;
+		final JSONObject user;
+
+		Call(HttpExchange exchange, String collection, Integer id, Map<String, String> query, JSONObject body, JSONObject user) {
+			this.exchange = exchange;
+			this.method = exchange.getRequestMethod();
+			this.collection = collection;
+			this.id = id;
+			this.query = query;
+			this.body = body;
+			this.user = user;
+		}
+
+		int userId() {
+			return this.user == null ? 0 : this.user.optInt("id");
+		}
+
+		/** Answers an object, or an array of objects, without their secret fields. */
+		void send(int code, Object json) throws IOException, JSONException {
+			Object answer = json;
+			if (json instanceof JSONObject) {
+				answer = publicCopy((JSONObject) json);
+			}
+			else if (json instanceof List) {
+				JSONArray array = new JSONArray();
+				for (Object o : (List<?>) json) {
+					array.put(publicCopy((JSONObject) o));
+				}
+				answer = array;
+			}
+			StubApiServer.send(this.exchange, code, "application/json; charset=utf-8", answer.toString());
+		}
+
+		void sendText(int code, String text) throws IOException {
+			StubApiServer.send(this.exchange, code, "text/plain; charset=utf-8", text);
+		}
+	}
+
+	private final JSONObject data;
+	private final String apiKey;
+	/** Session id to user id. */
+	private final Map<String, Integer> sessions = new HashMap<>();
+	/** Per-collection answers by collection name, registered in the constructor. */
+	private final Map<String, Handler> handlers = new HashMap<>();
+	private HttpServer server;
+
+	/**
+	 * Loads stubs/server/data.json from the working directory (the project root).
+	 */
+	public StubApiServer() throws IOException {
+		this(new File("stubs/server/data.json"));
+	}
+
+	public StubApiServer(File dataJson) throws IOException {
+		try {
+			this.data = new JSONObject(new String(Files.readAllBytes(dataJson.toPath()), StandardCharsets.UTF_8));
+			this.apiKey = this.data.getString("api_key");
+		}
+		catch (JSONException e) {
+			throw new IOException("Bad data file " + dataJson, e);
+		}
+		this.handlers.put("user_notification", new Handler() {
+			@Override
+			public boolean handle(Call call) throws IOException, JSONException {
+				return StubApiServer.this.handleUserNotification(call);
+			}
+		});
+		this.handlers.put("app_configuration", new Handler() {
+			@Override
+			public boolean handle(Call call) throws IOException, JSONException {
+				return StubApiServer.this.handleAppConfiguration(call);
+			}
+		});
+	}
+
+	/**
+	 * Starts serving on 127.0.0.1.
+	 * @param port the port, 0 for a free one
+	 * @return the port it listens on
+	 */
+	public int start(int port) throws IOException {
+		this.server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		this.server.createContext("/", new HttpHandler() {
+			@Override
+			public void handle(HttpExchange exchange) throws IOException {
+				StubApiServer.this.handleExchange(exchange);
+			}
+		});
+		this.server.start();
+		return this.server.getAddress().getPort();
+	}
+
+	public void stop() {
+		if (this.server != null) {
+			this.server.stop(0);
+			this.server = null;
+		}
+	}
+
+	public String getBaseUrl() {
+		return "http://127.0.0.1:" + this.server.getAddress().getPort();
+	}
+
+	public static void main(String[] args) throws IOException {
+		StubApiServer stubApiServer = new StubApiServer();
+		stubApiServer.start(args.length > 0 ? Integer.parseInt(args[0]) : 8089);
+		System.out.println("Stub API server listening on " + stubApiServer.getBaseUrl());
+	}
+
+
+	// Dispatch ================================================================
+
+	private void handleExchange(HttpExchange exchange) throws IOException {
+		try {
+			synchronized (this) {
+				this.dispatch(exchange);
+			}
+		}
+		catch (Throwable t) {
+			t.printStackTrace();
+			try {
+				send(exchange, 500, "text/plain; charset=utf-8", String.valueOf(t));
+			}
+			catch (Throwable ignored) {
+				// the answer had already started
+			}
+		}
+		finally {
+			exchange.close();
+		}
+	}
+
+	private void dispatch(HttpExchange exchange) throws IOException, JSONException {
+		String[] parts = exchange.getRequestURI().getPath().substring(1).split("/");
+		String auth = exchange.getRequestHeaders().getFirst("Authorization");
+		String method = exchange.getRequestMethod();
+		if (parts.length == 1 && "session".equals(parts[0])) {
+			if ("POST".equals(method)) {
+				this.login(exchange, auth);
+			}
+			else {
+				send(exchange, 405, "text/plain", "Method not allowed");
+			}
+			return;
+		}
+		String collection = parts[0];
+		JSONObject user = null;
+		if (collection.startsWith("ns_")) {
+			// token requests: the API key alone, read only, no user
+			if (!("OToke " + this.apiKey).equals(auth)) {
+				send(exchange, 401, "text/plain", "Unauthorized");
+				return;
+			}
+			if (!"GET".equals(method)) {
+				send(exchange, 405, "text/plain", "Method not allowed");
+				return;
+			}
+			collection = collection.substring(3);
+		}
+		else {
+			Integer userId = (auth != null && auth.startsWith("OSess ")) ? this.sessions.get(auth.substring(6)) : null;
+			user = userId == null ? null : this.find("user", userId);
+			if (user == null) {
+				send(exchange, 401, "text/plain", "Unauthorized");
+				return;
+			}
+		}
+		if (parts.length > 2 || (parts.length == 2 && !parts[1].matches("\\d{1,9}"))) {
+			send(exchange, 404, "text/plain", "Not found");
+			return;
+		}
+		Integer id = parts.length == 2 ? Integer.valueOf(parts[1]) : null;
+		JSONObject body = null;
+		String bodyText = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).trim();
+		if (!bodyText.isEmpty()) {
+			try {
+				body = new JSONObject(bodyText);
+			}
+			catch (JSONException e) {
+				send(exchange, 400, "text/plain", "Body is not a JSON object");
+				return;
+			}
+		}
+		Call call = new Call(exchange, collection, id, parseQuery(exchange.getRequestURI().getRawQuery()), body, user);
+		Handler handler = this.handlers.get(collection);
+		if (handler == null || !handler.handle(call)) {
+			this.handleGeneric(call);
+		}
+	}
+
+	/**
+	 * POST /session with "OToke key:user:password", user being the email or the username.
+	 */
+	private void login(HttpExchange exchange, String auth) throws IOException, JSONException {
+		String[] credentials = (auth != null && auth.startsWith("OToke ")) ? auth.substring(6).split(":", 3) : new String[0];
+		if (credentials.length == 3 && credentials[0].equals(this.apiKey)) {
+			for (JSONObject user : this.select("user", Collections.<String, String>emptyMap())) {
+				boolean sameUser = credentials[1].equalsIgnoreCase(user.optString("email")) || credentials[1].equals(user.optString("username"));
+				if (sameUser && credentials[2].equals(user.optString("password"))) {
+					String sessionId = UUID.randomUUID().toString().replace("-", "");
+					this.sessions.put(sessionId, user.getInt("id"));
+					JSONObject session = new JSONObject();
+					session.put("id", sessionId);
+					session.put("user_id", user.getInt("id"));
+					session.put("school_id", user.optInt("school_id"));
+					send(exchange, 201, "application/json; charset=utf-8", session.toString());
+					return;
+				}
+			}
+		}
+		send(exchange, 401, "text/plain", "Unauthorized");
+	}
+
+	private void handleGeneric(Call call) throws IOException, JSONException {
+		JSONArray items = this.data.optJSONArray(call.collection);
+		if (items == null) {
+			call.sendText(404, "Not found");
+			return;
+		}
+		if ("POST".equals(call.method) && call.id == null) {
+			JSONObject created = call.body == null ? new JSONObject() : call.body;
+			int maxId = 0;
+			for (int i = 0; i < items.length(); i++) {
+				maxId = Math.max(maxId, items.getJSONObject(i).optInt("id"));
+			}
+			created.put("id", maxId + 1);
+			items.put(created);
+			call.send(201, created);
+			return;
+		}
+		if ("GET".equals(call.method) && call.id == null) {
+			call.send(200, range(this.select(call.collection, call.query), call.query));
+			return;
+		}
+		JSONObject object = call.id == null ? null : this.find(call.collection, call.id);
+		if (call.id == null || !Arrays.asList("GET", "PUT", "DELETE").contains(call.method)) {
+			call.sendText(405, "Method not allowed");
+		}
+		else if (object == null) {
+			call.sendText(404, "Not found");
+		}
+		else if ("PUT".equals(call.method)) {
+			if (call.body != null) {
+				Iterator<String> keys = call.body.keys();
+				while (keys.hasNext()) {
+					String key = keys.next();
+					if (!"id".equals(key)) {
+						object.put(key, call.body.get(key));
+					}
+				}
+			}
+			call.send(200, object);
+		}
+		else if ("DELETE".equals(call.method)) {
+			for (int i = 0; i < items.length(); i++) {
+				if (items.getJSONObject(i) == object) {
+					items.remove(i);
+					break;
+				}
+			}
+			call.send(200, object);
+		}
+		else {
+			call.send(200, object);
+		}
+	}
+
+
+	// Per-collection answers ===================================================
+
+	/**
+	 * The session user's notifications, newest first, paged by page_size and page (1-based) with a
+	 * Link header; PUT with an id marks that one read, PUT without marks all of them read.
+	 * read_at_epoch is the read time in epoch seconds, -1 (or 0) while unread.
+	 */
+	private boolean handleUserNotification(Call call) throws IOException, JSONException {
+		if (call.user == null) {
+			return false;
+		}
+		List<JSONObject> mine = new ArrayList<>();
+		for (JSONObject notification : this.select("user_notification", call.query)) {
+			if (notification.optInt("user_id") == call.userId()) {
+				mine.add(notification);
+			}
+		}
+		if ("GET".equals(call.method) && call.id == null) {
+			Collections.sort(mine, new Comparator<JSONObject>() {
+				@Override
+				public int compare(JSONObject o1, JSONObject o2) {
+					int byTime = Long.compare(o2.optLong("content_updated_time_epoch"), o1.optLong("content_updated_time_epoch"));
+					return byTime != 0 ? byTime : Integer.compare(o2.optInt("id"), o1.optInt("id"));
+				}
+			});
+			int pageSize = Math.max(1, parseInt(call.query.get("page_size"), 20));
+			int page = Math.max(1, parseInt(call.query.get("page"), 1));
+			int from = Math.min((page - 1) * pageSize, mine.size());
+			List<String> links = new ArrayList<>();
+			if (page > 1) {
+				links.add("<" + this.pageUrl(call, page - 1) + ">; rel=\"prev\"");
+			}
+			if (from + pageSize < mine.size()) {
+				links.add("<" + this.pageUrl(call, page + 1) + ">; rel=\"next\"");
+			}
+			if (!links.isEmpty()) {
+				call.exchange.getResponseHeaders().set("Link", String.join(", ", links));
+			}
+			call.send(200, mine.subList(from, Math.min(from + pageSize, mine.size())));
+			return true;
+		}
+		if ("PUT".equals(call.method)) {
+			long now = System.currentTimeMillis() / 1000;
+			int found = 0;
+			int marked = 0;
+			for (JSONObject notification : mine) {
+				if (call.id == null || notification.optInt("id") == call.id) {
+					found++;
+					if (notification.optLong("read_at_epoch") <= 0) {
+						notification.put("read_at_epoch", now);
+						marked++;
+					}
+				}
+			}
+			if (call.id != null && found == 0) {
+				call.sendText(404, "Not found");
+			}
+			else {
+				call.sendText(200, marked + " notification(s) marked read");
+			}
+			return true;
+		}
+		return false;
+	}
+
+	/**
+	 * GET /app_configuration answers one object: the configuration of the asked school (or of the
+	 * user's school), with its service status computed when with_service_status=1.
+	 */
+	private boolean handleAppConfiguration(Call call) throws IOException, JSONException {
+		if (!"GET".equals(call.method) || call.id != null) {
+			return false;
+		}
+		Map<String, String> query = new LinkedHashMap<>(call.query);
+		if (!query.containsKey("school_id") && call.user != null) {
+			query.put("school_id", String.valueOf(call.user.optInt("school_id")));
+		}
+		List<JSONObject> configurations = this.select("app_configuration", query);
+		if (configurations.isEmpty()) {
+			call.sendText(404, "Not found");
+			return true;
+		}
+		JSONObject configuration = new JSONObject(configurations.get(0).toString());
+		if ("1".equals(query.get("with_service_status"))) {
+			Map<String, String> schoolFilter = Collections.singletonMap("school_id", query.get("school_id"));
+			JSONObject serviceStatus = new JSONObject();
+			serviceStatus.put("num_campus_events", this.select("event", schoolFilter).size());
+			configuration.put("service_status", serviceStatus);
+		}
+		call.send(200, configuration);
+		return true;
+	}
+
+
+	// Data helpers =============================================================
+
+	JSONObject find(String collection, int id) throws JSONException {
+		JSONArray items = this.data.optJSONArray(collection);
+		for (int i = 0; items != null && i < items.length(); i++) {
+			if (items.getJSONObject(i).optInt("id") == id) {
+				return items.getJSONObject(i);
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * The objects of a collection that match every field filter of the query and, when given,
+	 * contain search_str in one of their string fields. A param that no object of the collection
+	 * has as a field is not a filter; objects without a filtered field are left out.
+	 */
+	List<JSONObject> select(String collection, Map<String, String> query) throws JSONException {
+		List<JSONObject> result = new ArrayList<>();
+		JSONArray items = this.data.optJSONArray(collection);
+		Map<String, String> filters = new HashMap<>();
+		for (int i = 0; items != null && i < items.length(); i++) {
+			for (Map.Entry<String, String> param : query.entrySet()) {
+				if (!RESERVED_PARAMS.contains(param.getKey()) && items.getJSONObject(i).has(param.getKey())) {
+					filters.put(param.getKey(), param.getValue());
+				}
+			}
+		}
+		String search = query.get("search_str");
+		for (int i = 0; items != null && i < items.length(); i++) {
+			JSONObject object = items.getJSONObject(i);
+			if (matches(object, filters) && (search == null || search.isEmpty() || containsText(object, search))) {
+				result.add(object);
+			}
+		}
+		return result;
+	}
+
+	private static boolean matches(JSONObject object, Map<String, String> filters) {
+		for (Map.Entry<String, String> filter : filters.entrySet()) {
+			Object value = object.opt(filter.getKey());
+			boolean same = value != null && (String.valueOf(value).equals(filter.getValue())
+					|| (value instanceof Boolean && filter.getValue().equals((Boolean) value ? "1" : "0")));
+			if (!same) {
+				return false;
+			}
+		}
+		return true;
+	}
+
+	private static boolean containsText(JSONObject object, String search) {
+		String lowerSearch = search.toLowerCase();
+		Iterator<String> keys = object.keys();
+		while (keys.hasNext()) {
+			String key = keys.next();
+			Object value = object.opt(key);
+			if (value instanceof String && !SECRET_FIELDS.contains(key) && ((String) value).toLowerCase().contains(lowerSearch)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** The start/end slice (1-based, inclusive) of a list. */
+	static <T> List<T> range(List<T> list, Map<String, String> query) {
+		int from = Math.max(1, parseInt(query.get("start"), 1)) - 1;
+		int to = Math.min(list.size(), parseInt(query.get("end"), list.size()));
+		return from >= to ? new ArrayList<T>() : list.subList(from, to);
+	}
+
+	static JSONObject publicCopy(JSONObject object) throws JSONException {
+		JSONObject copy = new JSONObject(object.toString());
+		for (String secret : SECRET_FIELDS) {
+			copy.remove(secret);
+		}
+		return copy;
+	}
+
+	private String pageUrl(Call call, int page) throws UnsupportedEncodingException {
+		Map<String, String> query = new LinkedHashMap<>(call.query);
+		query.put("page", String.valueOf(page));
+		StringBuilder url = new StringBuilder(this.getBaseUrl()).append(call.exchange.getRequestURI().getPath());
+		char separator = '?';
+		for (Map.Entry<String, String> param : query.entrySet()) {
+			url.append(separator).append(URLEncoder.encode(param.getKey(), "UTF-8")).append('=').append(URLEncoder.encode(param.getValue(), "UTF-8"));
+			separator = '&';
+		}
+		return url.toString();
+	}
+
+	private static Map<String, String> parseQuery(String rawQuery) throws UnsupportedEncodingException {
+		Map<String, String> query = new LinkedHashMap<>();
+		if (rawQuery != null) {
+			for (String pair : rawQuery.split("&")) {
+				if (!pair.isEmpty()) {
+					int eq = pair.indexOf('=');
+					String name = eq < 0 ? pair : pair.substring(0, eq);
+					query.put(URLDecoder.decode(name, "UTF-8"), eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+				}
+			}
+		}
+		return query;
+	}
+
+	private static int parseInt(String text, int defaultValue) {
+		try {
+			return text == null ? defaultValue : Integer.parseInt(text.trim());
+		}
+		catch (NumberFormatException e) {
+			return defaultValue;
+		}
+	}
+
+	private static void send(HttpExchange exchange, int code, String contentType, String text) throws IOException {
+		byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
+		exchange.getResponseHeaders().set("Content-Type", contentType);
+		exchange.sendResponseHeaders(code, bytes.length == 0 ? -1 : bytes.length);
+		try (OutputStream out = exchange.getResponseBody()) {
+			out.write(bytes);
+		}
+	}
+}
