@@ -43,7 +43,7 @@ public class StubApiServer {
 
 	/** Query params that are not field filters. */
 	private static final Set<String> RESERVED_PARAMS = new HashSet<>(Arrays.asList("ver", "lang", "start", "end",
-			"search_str", "integration_env_status", "with_service_status", "page_size", "page"));
+			"search_str", "integration_env_status", "with_service_status", "page_size", "since_id", "before_id"));
 	/** Fields that are never sent. */
 	private static final Set<String> SECRET_FIELDS = Collections.singleton("password");
 
@@ -335,17 +335,22 @@ public class StubApiServer {
 	// Per-collection answers ===================================================
 
 	/**
-	 * The session user's notifications, newest first, paged by page_size and page (1-based) with a
-	 * Link header; PUT with an id marks that one read, PUT without marks all of them read.
-	 * read_at_epoch is the read time in epoch seconds, -1 (or 0) while unread.
+	 * The session user's notifications, newest (highest id) first, at most page_size of them, paged by cursor:
+	 * since_id keeps those newer than it, before_id those older than it. The Link header always has both parts: prev
+	 * asks for those newer than the newest answered (or than the given since_id), next for those older than the
+	 * oldest answered. PUT with an id marks that one read, PUT without marks all of them read. read_at_epoch is the
+	 * read time in epoch seconds, -1 while unread.
 	 */
 	private boolean handleUserNotification(Call call) throws IOException, JSONException {
 		if (call.user == null) {
 			return false;
 		}
 		List<JSONObject> mine = new ArrayList<>();
+		int sinceId = parseInt(call.query.get("since_id"), 0);
+		int beforeId = parseInt(call.query.get("before_id"), Integer.MAX_VALUE);
 		for (JSONObject notification : this.select("user_notification", call.query)) {
-			if (notification.optInt("user_id") == call.userId()) {
+			int id = notification.optInt("id");
+			if (notification.optInt("user_id") == call.userId() && id > sinceId && id < beforeId) {
 				mine.add(notification);
 			}
 		}
@@ -353,24 +358,15 @@ public class StubApiServer {
 			Collections.sort(mine, new Comparator<JSONObject>() {
 				@Override
 				public int compare(JSONObject o1, JSONObject o2) {
-					int byTime = Long.compare(o2.optLong("content_updated_time_epoch"), o1.optLong("content_updated_time_epoch"));
-					return byTime != 0 ? byTime : Integer.compare(o2.optInt("id"), o1.optInt("id"));
+					return Integer.compare(o2.optInt("id"), o1.optInt("id"));
 				}
 			});
-			int pageSize = Math.max(1, parseInt(call.query.get("page_size"), 20));
-			int page = Math.max(1, parseInt(call.query.get("page"), 1));
-			int from = Math.min((page - 1) * pageSize, mine.size());
-			List<String> links = new ArrayList<>();
-			if (page > 1) {
-				links.add("<" + this.pageUrl(call, page - 1) + ">; rel=\"prev\"");
-			}
-			if (from + pageSize < mine.size()) {
-				links.add("<" + this.pageUrl(call, page + 1) + ">; rel=\"next\"");
-			}
-			if (!links.isEmpty()) {
-				call.exchange.getResponseHeaders().set("Link", String.join(", ", links));
-			}
-			call.send(200, mine.subList(from, Math.min(from + pageSize, mine.size())));
+			List<JSONObject> page = mine.subList(0, Math.min(Math.max(1, parseInt(call.query.get("page_size"), 20)), mine.size()));
+			int newest = page.isEmpty() ? sinceId : page.get(0).optInt("id");
+			int oldest = page.isEmpty() ? (beforeId == Integer.MAX_VALUE ? 0 : beforeId) : page.get(page.size() - 1).optInt("id");
+			call.exchange.getResponseHeaders().set("Link", "<" + this.pageUrl(call, "since_id", newest) + ">; rel=\"prev\", <"
+					+ this.pageUrl(call, "before_id", oldest) + ">; rel=\"next\"");
+			call.send(200, page);
 			return true;
 		}
 		if ("PUT".equals(call.method)) {
@@ -380,7 +376,7 @@ public class StubApiServer {
 			for (JSONObject notification : mine) {
 				if (call.id == null || notification.optInt("id") == call.id) {
 					found++;
-					if (notification.optLong("read_at_epoch") <= 0) {
+					if (notification.optLong("read_at_epoch") == -1) {
 						notification.put("read_at_epoch", now);
 						marked++;
 					}
@@ -504,9 +500,12 @@ public class StubApiServer {
 		return copy;
 	}
 
-	private String pageUrl(Call call, int page) throws UnsupportedEncodingException {
+	/** This request's URL with the cursor param (since_id or before_id) set to the value, the other one left out. */
+	private String pageUrl(Call call, String cursor, int value) throws UnsupportedEncodingException {
 		Map<String, String> query = new LinkedHashMap<>(call.query);
-		query.put("page", String.valueOf(page));
+		query.remove("since_id");
+		query.remove("before_id");
+		query.put(cursor, String.valueOf(value));
 		StringBuilder url = new StringBuilder(this.getBaseUrl()).append(call.exchange.getRequestURI().getPath());
 		char separator = '?';
 		for (Map.Entry<String, String> param : query.entrySet()) {

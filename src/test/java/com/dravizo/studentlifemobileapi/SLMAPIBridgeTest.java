@@ -205,12 +205,16 @@ public class SLMAPIBridgeTest {
 		bridge.getUserNotifications(3, first.get());
 		assertEquals(Arrays.asList(8, 7, 6), first.ids());
 		Page middle = new Page();
-		bridge.getUserNotifications(server.getBaseUrl() + "/user_notification?page_size=3&page=2", middle.get());
+		bridge.getUserNotifications(first.value.nextLink, middle.get());
 		assertEquals(Arrays.asList(5, 4, 3), middle.ids());
-		assertTrue(middle.value.prevLink.endsWith("page=1"));
 		Page last = new Page();
 		bridge.getUserNotifications(middle.value.nextLink, last.get());
 		assertEquals(Arrays.asList(2, 1), last.ids());
+		// nothing newer yet: the prev link keeps its cursor
+		Page newer = new Page();
+		bridge.getUserNotifications(first.value.prevLink, newer.get());
+		assertTrue(newer.ids().isEmpty());
+		assertTrue(newer.value.prevLink, newer.value.prevLink.endsWith("since_id=8"));
 
 		Answer<PlainTextResource> one = new Answer<PlainTextResource>();
 		bridge.putUserNotification(4, one.put());

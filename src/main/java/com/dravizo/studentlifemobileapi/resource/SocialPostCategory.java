@@ -16,11 +16,16 @@ public final class SocialPostCategory extends AbstractResource {
 	 * Changed in place once the server accepted a new value
 	 */
 	public boolean receive_notification;
+	/**
+	 * Posts the session user has not read yet (optional, 0 by default)
+	 */
+	public final int unread_count;
 
 	public SocialPostCategory(JSONObject json) throws JSONException {
 		super(json);
 		this.id = json.getInt("id");
 		this.name = json.getString("name");
 		this.receive_notification = Utils.getJSONOptionalBoolean(json, "receive_notification", false);
+		this.unread_count = Utils.getJSONOptionalInteger(json, "unread_count", 0);
 	}
 }

@@ -1,0 +1,175 @@
+package com.dravizo.controller;
+
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+
+import com.dravizo.R;
+import com.dravizo.androidutils.AndroidUtils;
+import com.dravizo.controller.mainactivity.MainActivity;
+import com.dravizo.controller.service.AcademicAccountManager;
+import com.dravizo.controller.service.OLLService;
+import com.dravizo.controller.service.pushnotification.PushNotification;
+import com.dravizo.controller.service.schedule.OLLScheduleManager;
+import com.dravizo.controller.service.session.OLLSessionManager;
+import com.dravizo.controller.service.settings.OLLSettingsManager;
+import com.dravizo.model.OLLModel;
+import com.dravizo.studentlifemobileapi.resource.CampusLink;
+import com.dravizo.utils.app.controller.service.analytics.IAnalyticsAppAction;
+import com.dravizo.utils.app.controller.service.analytics.IAnalyticsAppScreen;
+import com.dravizo.view.MainView;
+import com.dravizo.view.page.AbstractPage;
+import com.dravizo.view.page.campuslinks.CampusLinkDetailsSubPage;
+
+import java.util.Map;
+
+/**
+ * The app's controller, created by MainActivity once the service is bound: it holds the main view
+ * and the sub controllers, gives the pages the service's managers, and runs the app-wide actions.
+ */
+public class OLLController {
+
+	private final MainActivity mainActivity;
+	private final OLLService service;
+	private final WebserviceAPISubController webserviceAPISubController;
+	private final MainView mainView;
+
+	public OLLController(@NonNull MainActivity mainActivity, @NonNull OLLService service) {
+		this.mainActivity = mainActivity;
+		this.service = service;
+		this.webserviceAPISubController = new WebserviceAPISubController(this, service.getModel());
+		this.mainView = new MainView(this);
+	}
+
+	/**
+	 * @return the controller of the MainActivity the context belongs to, null when there is none yet
+	 */
+	@Nullable
+	public static OLLController getController(Context context) {
+		while (!(context instanceof MainActivity) && context instanceof ContextWrapper) {
+			context = ((ContextWrapper) context).getBaseContext();
+		}
+		return context instanceof MainActivity ? ((MainActivity) context).getController() : null;
+	}
+
+	public MainActivity getMainActivity() {
+		return this.mainActivity;
+	}
+
+	public MainView getMainView() {
+		return this.mainView;
+	}
+
+	public OLLService getService() {
+		return this.service;
+	}
+
+	public OLLModel getModel() {
+		return this.service.getModel();
+	}
+
+	public OLLSettingsManager getSettingsManager() {
+		return this.service.getSettingsManager();
+	}
+
+	public OLLSessionManager getSessionManager() {
+		return this.service.getSessionManager();
+	}
+
+	public OLLScheduleManager getScheduleManager() {
+		return this.service.getScheduleManager();
+	}
+
+	public AcademicAccountManager getAcademicAccountManager() {
+		return this.service.getAcademicAccountManager();
+	}
+
+	public WebserviceAPISubController getWebserviceAPISubController() {
+		return this.webserviceAPISubController;
+	}
+
+	/**
+	 * Kills the sub controllers, when the activity is destroyed.
+	 */
+	public void kill(boolean isFinishing) {
+		this.webserviceAPISubController.kill(isFinishing);
+	}
+
+	/**
+	 * @return the analytics context of the page on top, null when no page is open
+	 */
+	@Nullable
+	public IAnalyticsAppScreen getCurrentAnalyticsContext() {
+		AbstractPage topPage = this.mainView == null ? null : this.mainView.getPagesContainer().getTopPage();
+		return topPage == null ? null : topPage.getAnalyticsCurrentContext();
+	}
+
+	public void recordNewAppEvent(Context context, @Nullable IAnalyticsAppScreen currentScreen, IAnalyticsAppAction action, @Nullable IAnalyticsAppScreen nextScreen,
+			@Nullable Integer extraInt, @Nullable Map<String, String> eventProperties) {
+		this.service.getAnalyticsManager().recordNewAppEvent(currentScreen, action, nextScreen, extraInt, eventProperties);
+	}
+
+	public void actionShareText(String text) {
+		Intent intent = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, text);
+		this.mainActivity.startActivity(Intent.createChooser(intent, null));
+	}
+
+	/**
+	 * For actions that need an account: a guest is offered to sign in.
+	 * @return true when the user is a guest (the prompt is shown), false when logged in
+	 */
+	public boolean actionIsPromptForLoginIfNecessary() {
+		if (this.getSessionManager().getConnectionState() == 2) {
+			return false;
+		}
+		AndroidUtils.showOLLDialog(new AndroidUtils.OLLDialogParams(this.mainActivity).setTitle(R.string.sign_in).setMessage(R.string.sign_in_to_continue)
+				.setYesOptionText(R.string.sign_in).setNoOptionText(R.string.not_now).setYesActionRunnable(new Runnable() {
+
+					@Override
+					public void run() {
+						// Onboarding issue: the sign-in page opens here (RegistrationSubPage.actionStartSignIn).
+					}
+				}));
+		return true;
+	}
+
+	public void actionChangeUsedSchoolId(int schoolId) {
+		this.getSessionManager().setUsedSchoolId(schoolId);
+	}
+
+	/**
+	 * Opens the page showing the content of a notification.
+	 */
+	public void redirectByPushNotification(@NonNull PushNotification pushNotification) {
+		switch (pushNotification.type) {
+			// each issue that writes the page of a notification type adds its case here
+			default:
+				break;
+		}
+	}
+
+	/**
+	 * Opens a campus link: a web link in CampusLinkDetailsSubPage (or the browser when the link
+	 * asks for it), an app-internal URL in its page; any other link is not supported.
+	 */
+	public void actionOpenCampusLink(@NonNull CampusLink campusLink) {
+		if (campusLink.link_type == CampusLink.TYPE_HTTP) {
+			if (campusLink.open_in_browser) {
+				this.mainActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(campusLink.getWebLinkUrl())));
+			}
+			else {
+				this.mainView.openPage(new CampusLinkDetailsSubPage(this.mainView, campusLink));
+			}
+			return;
+		}
+		String appInternalUrl = campusLink.link_type == CampusLink.TYPE_APP_INTERNAL ? campusLink.getRawLinkURL() : "";
+		switch (appInternalUrl) {
+			// each issue adds the CampusLink.CampusLinkAppInternalURLS of the pages it writes here
+			default:
+				AndroidUtils.showShortToastMessage(this.mainActivity, R.string.link_not_supported);
+		}
+	}
+}

@@ -1,0 +1,34 @@
+package com.dravizo.studentlifemobileapi.resource.request.get;
+
+import com.dravizo.studentlifemobileapi.resource.CampusService;
+import com.dravizo.studentlifemobileapi.resource.request.param.AbstractHTTPRequestPathParam;
+import com.dravizo.studentlifemobileapi.resource.request.param.AbstractHTTPRequestQueryStringParam;
+import com.dravizo.studentlifemobileapi.resource.request.param.HTTPRequestPathIntegerParam;
+
+import java.util.List;
+
+/**
+ * GET request of one campus service
+ */
+public class CampusServiceGetRequestParamSet extends AbstractGetRequestParamSet<CampusService> {
+
+	private final HTTPRequestPathIntegerParam id = new HTTPRequestPathIntegerParam();
+
+	/**
+	 * @param nsRequest true for the token-authenticated "/ns_" request (no user logged in)
+	 */
+	public CampusServiceGetRequestParamSet(int campusServiceId, boolean nsRequest) {
+		this.id.setValue(campusServiceId);
+		this.nsRequest = nsRequest;
+	}
+
+	@Override
+	protected void fillListWithRequestPathParams(List<AbstractHTTPRequestPathParam<?>> list) {
+		list.add(this.id);
+	}
+
+	@Override
+	protected void fillListWithRequestQueryStringParams(List<AbstractHTTPRequestQueryStringParam<?>> list) {
+
+	}
+}

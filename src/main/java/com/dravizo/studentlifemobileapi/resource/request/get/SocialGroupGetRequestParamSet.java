@@ -1,0 +1,26 @@
+package com.dravizo.studentlifemobileapi.resource.request.get;
+
+import com.dravizo.studentlifemobileapi.resource.SocialGroup;
+import com.dravizo.studentlifemobileapi.resource.request.param.AbstractHTTPRequestPathParam;
+import com.dravizo.studentlifemobileapi.resource.request.param.AbstractHTTPRequestQueryStringParam;
+import com.dravizo.studentlifemobileapi.resource.request.param.HTTPRequestQueryStringIntegerParam;
+
+import java.util.List;
+
+/**
+ * GET request of social groups; is_member=1 keeps the session user's groups
+ */
+public class SocialGroupGetRequestParamSet extends AbstractGetRequestParamSet<SocialGroup> {
+
+	public final HTTPRequestQueryStringIntegerParam is_member = new HTTPRequestQueryStringIntegerParam("is_member");
+
+	@Override
+	protected void fillListWithRequestPathParams(List<AbstractHTTPRequestPathParam<?>> list) {
+
+	}
+
+	@Override
+	protected void fillListWithRequestQueryStringParams(List<AbstractHTTPRequestQueryStringParam<?>> list) {
+		list.add(this.is_member);
+	}
+}

@@ -1,0 +1,58 @@
+package com.dravizo.view.page.userprofile.settings;
+
+import android.support.annotation.NonNull;
+import android.view.View;
+import android.widget.TextView;
+
+import com.dravizo.OLLAppConstants;
+import com.dravizo.R;
+import com.dravizo.androidutils.view.listeners.OLLAOnClickListener;
+import com.dravizo.androidutils.view.listeners.OLLAUIActionListenerCallback;
+import com.dravizo.controller.service.analytics.OLLAAppAction;
+import com.dravizo.controller.service.analytics.OLLAAppContext;
+import com.dravizo.view.MainView;
+import com.dravizo.view.page.AbstractSubPage;
+
+/**
+ * The settings: notifications, current experience, calendars linking, log out, and the app version.
+ */
+public class SettingsSubPage extends AbstractSubPage {
+
+	public SettingsSubPage(MainView mainView) {
+		super(mainView);
+	}
+
+	@Override
+	@NonNull
+	public OLLAAppContext getAnalyticsCurrentContext() {
+		return OLLAAppContext.SETTINGS;
+	}
+
+	@Override
+	protected int getLayoutID() {
+		return R.layout.subpage_settings;
+	}
+
+	@Override
+	protected int getTitleStringResId() {
+		return R.string.settings;
+	}
+
+	@Override
+	protected void initComponents(View root) {
+		// The rows open their pages once their issues write them, wired here: Notifications
+		// (NotificationSettingsSubPage), Current experience (UserSchoolPersonaEditSubPage), Link app
+		// calendars to system (SelectCalendarsToSyncWithSystemSubPage); and the app version's long
+		// press starts the developer console.
+		root.findViewById(R.id.subpage_settings_logout_button).setOnClickListener(new OLLAOnClickListener(OLLAAppAction.ROW_SELECTION) {
+
+			@Override
+			public void onClickImpl(View view, OLLAUIActionListenerCallback callback) {
+				callback.onUIActionCompleted();
+				SettingsSubPage.this.controller.getMainActivity().actionLogout();
+			}
+		});
+		((TextView) root.findViewById(R.id.subpage_settings_app_version_textview)).setText(this.controller.getMainActivity().getString(R.string.app_version_x,
+				OLLAppConstants.getAppVersionCode(this.controller.getMainActivity())));
+	}
+}

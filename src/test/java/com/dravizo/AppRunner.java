@@ -1,0 +1,241 @@
+package com.dravizo;
+
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.dravizo.controller.mainactivity.MainActivity;
+import com.dravizo.controller.service.OLLService;
+import com.dravizo.stubserver.StubApiServer;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs the app: starts the stub server on a free port and selects a WL overwrite pointing at it, starts MainActivity
+ * under Robolectric with its service bound (alice logged in, or with -Dlogin=none a guest of school 1), then runs the
+ * commands of the file -Dscript=..., one a line, printing the screen's visible texts after each:
+ * tap &lt;visible text or id name&gt;, type &lt;id name&gt; &lt;text&gt;, back, wait, shot &lt;file.png&gt;, dump (the views
+ * shown, with their ids); '#' starts a comment. With no script it prints the first screen and writes
+ * target/app-screen.png. Started by the README's command; mvn test does not run it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class AppRunner {
+
+	private MainActivity activity;
+	private String lastToast;
+
+	public static void main(String[] args) {
+		System.setProperty("robolectric.usePreinstrumentedJars", "false");
+		Result result = new JUnitCore().run(AppRunner.class);
+		for (Failure failure : result.getFailures()) {
+			System.out.println(failure.getTrace());
+		}
+		System.exit(result.wasSuccessful() ? 0 : 1);
+	}
+
+	@Test
+	public void run() throws Exception {
+		StubApiServer server = TestApp.startServer();
+		try {
+			OLLService service = TestApp.buildService();
+			if ("none".equals(System.getProperty("login"))) {
+				service.getSessionManager().setUsedSchoolId(1);
+			}
+			else {
+				TestApp.login(service, "alice@school.edu", "alicepass");
+			}
+			this.activity = TestApp.startMainActivity(service);
+			this.settle(2000);
+			String script = System.getProperty("script");
+			System.out.println("> start");
+			this.printScreen();
+			if (script == null || script.isEmpty()) {
+				this.shot("target/app-screen.png");
+				return;
+			}
+			for (String line : Files.readAllLines(new File(script).toPath(), StandardCharsets.UTF_8)) {
+				line = line.trim();
+				if (!line.isEmpty() && !line.startsWith("#")) {
+					System.out.println("> " + line);
+					this.runCommand(line);
+					this.printScreen();
+				}
+			}
+		}
+		finally {
+			server.stop();
+		}
+	}
+
+	private void runCommand(String line) throws Exception {
+		String[] words = line.split("\\s+", 3);
+		String arg = line.indexOf(' ') < 0 ? "" : line.substring(line.indexOf(' ') + 1).trim();
+		if (words[0].equals("tap")) {
+			this.tap(arg);
+		}
+		else if (words[0].equals("type") && words.length == 3) {
+			((TextView) this.find(words[1])).setText(words[2]);
+		}
+		else if (words[0].equals("back")) {
+			this.activity.onBackPressed();
+		}
+		else if (words[0].equals("wait")) {
+			this.settle(3000);
+		}
+		else if (words[0].equals("shot")) {
+			this.shot(arg);
+		}
+		else if (words[0].equals("dump")) {
+			for (View root : this.roots()) {
+				this.dump(root, "");
+			}
+		}
+		else {
+			throw new IllegalArgumentException("unknown command: " + line);
+		}
+		this.settle(1000);
+	}
+
+	/**
+	 * Clicks the first shown view with the text or id name (its clickable ancestor, or its list row).
+	 */
+	private void tap(String textOrId) {
+		View v = this.find(textOrId);
+		while (!v.hasOnClickListeners() && !(v.getParent() instanceof AdapterView) && v.getParent() instanceof View) {
+			v = (View) v.getParent();
+		}
+		if (v.getParent() instanceof AdapterView) {
+			AdapterView<?> list = (AdapterView<?>) v.getParent();
+			int position = list.getPositionForView(v);
+			list.performItemClick(v, position, list.getItemIdAtPosition(position));
+		}
+		else {
+			v.performClick();
+		}
+	}
+
+	private View find(String textOrId) {
+		for (View root : this.roots()) {
+			View found = this.find(root, textOrId);
+			if (found != null) {
+				return found;
+			}
+		}
+		throw new IllegalArgumentException("nothing shown with the text or id: " + textOrId);
+	}
+
+	private View find(View v, String textOrId) {
+		if (!v.isShown()) {
+			return null;
+		}
+		if ((v instanceof TextView && ((TextView) v).getText().toString().equals(textOrId)) || textOrId.equals(this.idName(v))) {
+			return v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View found = this.find(((ViewGroup) v).getChildAt(i), textOrId);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** The window of a dialog shown, then the activity's. */
+	private List<View> roots() {
+		List<View> roots = new ArrayList<View>();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing()) {
+			roots.add(dialog.getWindow().getDecorView());
+		}
+		roots.add(this.activity.getWindow().getDecorView());
+		return roots;
+	}
+
+	private String idName(View v) {
+		return v.getId() == View.NO_ID ? null : this.activity.getResources().getResourceEntryName(v.getId());
+	}
+
+	private void collectTexts(View v, List<String> texts) {
+		if (!v.isShown()) {
+			return;
+		}
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+			texts.add(((TextView) v).getText().toString().replace('\n', ' '));
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			this.collectTexts(((ViewGroup) v).getChildAt(i), texts);
+		}
+	}
+
+	private void printScreen() {
+		List<String> texts = new ArrayList<String>();
+		for (View root : this.roots()) {
+			this.collectTexts(root, texts);
+		}
+		String toast = ShadowToast.getTextOfLatestToast();
+		if (toast != null && !toast.equals(this.lastToast)) {
+			System.out.println("  toast: " + toast);
+		}
+		this.lastToast = toast;
+		System.out.println("  " + String.join(" | ", texts));
+	}
+
+	private void dump(View v, String indent) {
+		if (!v.isShown()) {
+			return;
+		}
+		String id = v.getId() == View.NO_ID ? "" : " #" + this.idName(v);
+		String text = v instanceof TextView ? " \"" + ((TextView) v).getText() + "\"" : "";
+		System.out.println("  " + indent + v.getClass().getSimpleName() + id + text);
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			this.dump(((ViewGroup) v).getChildAt(i), indent + "  ");
+		}
+	}
+
+	/**
+	 * Runs the main looper (with its clock, so animations end) while background calls answer.
+	 */
+	private void settle(long millis) throws InterruptedException {
+		for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; ) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			Thread.sleep(20);
+		}
+	}
+
+	private void shot(String file) throws Exception {
+		View root = this.activity.getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		try (OutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		System.out.println("  wrote " + file);
+	}
+}

@@ -1,0 +1,153 @@
+package com.dravizo.controller.mainactivity;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.dravizo.R;
+import com.dravizo.TestApp;
+import com.dravizo.controller.service.OLLService;
+import com.dravizo.logs.OLLLogsManager;
+import com.dravizo.stubserver.StubApiServer;
+import com.dravizo.view.page.AbstractPage;
+import com.dravizo.view.page.campusguide.CampusGuidePage;
+import com.dravizo.view.page.campuslinks.CampusLinkDetailsSubPage;
+import com.dravizo.view.page.userprofile.settings.SettingsSubPage;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The app as it starts: MainActivity bound to the service, alice logged in, against the stub server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+	private StubApiServer server;
+	private OLLService service;
+	private MainActivity activity;
+
+	@Before
+	public void setUp() throws Exception {
+		this.server = TestApp.startServer();
+		this.service = TestApp.buildService();
+		TestApp.login(this.service, "alice@school.edu", "alicepass");
+		this.activity = TestApp.startMainActivity(this.service);
+		TestApp.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return MainActivityTest.this.texts().contains("Academic Calendars");
+			}
+		});
+	}
+
+	@After
+	public void tearDown() {
+		OLLLogsManager.LOGS_RECEIVER = null;
+		this.server.stop();
+	}
+
+	private AbstractPage topPage() {
+		return this.activity.getController().getMainView().getPagesContainer().getTopPage();
+	}
+
+	/** The texts shown, in screen order. */
+	private List<String> texts() {
+		List<String> texts = new ArrayList<String>();
+		collect(this.activity.getWindow().getDecorView(), texts, null);
+		return texts;
+	}
+
+	/** Collects the shown texts; returns the first shown view with the text. */
+	private static View collect(View v, List<String> texts, String wanted) {
+		if (!v.isShown()) {
+			return null;
+		}
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+			if (((TextView) v).getText().toString().equals(wanted)) {
+				return v;
+			}
+			texts.add(((TextView) v).getText().toString());
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View found = collect(((ViewGroup) v).getChildAt(i), texts, wanted);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	private void tap(String text) {
+		View v = collect(this.activity.getWindow().getDecorView(), new ArrayList<String>(), text);
+		while (!v.hasOnClickListeners()) {
+			v = (View) v.getParent();
+		}
+		v.performClick();
+		shadowOf(this.activity.getMainLooper()).idle();
+	}
+
+	@Test
+	public void startShowsHomeCategoriesAndTiles() {
+		assertSame(this.service, this.activity.getService());
+		assertTrue(this.topPage() instanceof CampusGuidePage);
+		String shown = this.texts().toString();
+		// featured tiles by featured rank, then the categories by rank with their tiles by rank; the
+		// security tile is featured, so there is no security button
+		assertTrue(shown, shown.contains("Featured, Campus Security, Library, Events, Campus, Library, Events, Campus Map, Campus Security, "
+				+ "Student Life, Clubs, Photography Club, Academic Calendars, Course Catalog, Services, Campus Services"));
+		assertFalse(shown.contains("Campus security"));
+	}
+
+	@Test
+	public void webTileOpensLinkPageAndBackClosesIt() {
+		this.tap("Library");
+		CampusLinkDetailsSubPage page = (CampusLinkDetailsSubPage) this.topPage();
+		WebView webView = (WebView) this.activity.findViewById(R.id.subpage_campus_link_details_webview);
+		assertEquals("https://www.example.edu/library", shadowOf(webView).getLastLoadedUrl());
+		assertTrue(this.texts().contains("Library"));
+		this.activity.onBackPressed();
+		assertTrue(this.topPage() instanceof CampusGuidePage);
+		assertNotSame(page, this.topPage());
+	}
+
+	@Test
+	public void tileClickIsRecordedWithTopPageContext() {
+		final List<String> events = new ArrayList<String>();
+		OLLLogsManager.LOGS_RECEIVER = new OLLLogsManager.OLLLogsReceiver() {
+			@Override
+			public void logReceived(OLLLogsManager.LogEntry logEntry) {
+				if (logEntry.logCategory == OLLLogsManager.LogCategory.ANALYTICS) {
+					events.add(logEntry.logStr);
+				}
+			}
+		};
+		// an app-internal link with no page yet: the home page stays
+		this.tap("Events");
+		assertTrue(this.topPage() instanceof CampusGuidePage);
+		assertEquals(1, events.size());
+		assertTrue(events.get(0), events.get(0).startsWith("Campus Guide / "));
+		assertTrue(events.get(0), events.get(0).endsWith("{Object Name=event_list}"));
+	}
+
+	@Test
+	public void logoutInSettingsEndsSession() throws Exception {
+		this.tap("Settings");
+		assertTrue(this.topPage() instanceof SettingsSubPage);
+		this.tap("Log out");
+		assertEquals(0, this.service.getSessionManager().getConnectionState());
+		assertNull(this.service.getSessionManager().getCurrentUser());
+		assertTrue(this.topPage() instanceof CampusGuidePage);
+	}
+}
