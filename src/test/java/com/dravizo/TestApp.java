@@ -1,7 +1,12 @@
 package com.dravizo;
 
+import android.app.Activity;
 import android.content.ComponentName;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
 
 import com.dravizo.controller.mainactivity.MainActivity;
 import com.dravizo.controller.service.OLLService;
@@ -16,6 +21,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -122,5 +128,60 @@ public final class TestApp {
 			}
 		});
 		return activity;
+	}
+
+	/** The texts shown, in screen order. */
+	public static List<String> texts(Activity activity) {
+		List<String> texts = new ArrayList<String>();
+		collect(activity.getWindow().getDecorView(), texts, null);
+		return texts;
+	}
+
+	/** Collects the shown texts; returns the first shown view with the text. */
+	private static View collect(View v, List<String> texts, String wanted) {
+		if (!v.isShown()) {
+			return null;
+		}
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+			if (((TextView) v).getText().toString().equals(wanted)) {
+				return v;
+			}
+			texts.add(((TextView) v).getText().toString());
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View found = collect(((ViewGroup) v).getChildAt(i), texts, wanted);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * Clicks the first shown view with the text (its clickable ancestor, or its list row), then lets the page
+	 * animations end.
+	 */
+	public static void tap(Activity activity, String text) {
+		View v = collect(activity.getWindow().getDecorView(), new ArrayList<String>(), text);
+		while (!v.hasOnClickListeners() && !(v.getParent() instanceof AdapterView)) {
+			v = (View) v.getParent();
+		}
+		if (v.hasOnClickListeners()) {
+			v.performClick();
+		}
+		else {
+			AdapterView<?> list = (AdapterView<?>) v.getParent();
+			list.performItemClick(v, list.getPositionForView(v), 0);
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+	}
+
+	public static void waitForText(final Activity activity, final String text) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return texts(activity).contains(text);
+			}
+		});
 	}
 }

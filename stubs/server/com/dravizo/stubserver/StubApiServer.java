@@ -35,7 +35,7 @@ import org.json.JSONObject;
  * Serves the app's web-service API from one data set held in memory: a JSON object whose
  * collections ("school", "user", "event", ...) are arrays of objects with an int "id", plus
  * "api_key". Requests are authenticated as the app sends them (OToke on POST /session and on
- * "/ns_" reads, OSess on the rest). Any collection can be listed (field filters, search_str,
+ * "/ns_" reads and the sign up, OSess on the rest). Any collection can be listed (field filters, search_str,
  * start/end), read, created, updated and deleted; the collections that answer per user or in
  * another shape have a {@link Handler} that runs before the generic code.
  */
@@ -131,6 +131,12 @@ public class StubApiServer {
 				return StubApiServer.this.handleUserNotification(call);
 			}
 		});
+		this.handlers.put("user", new Handler() {
+			@Override
+			public boolean handle(Call call) throws IOException, JSONException {
+				return StubApiServer.this.handleUserCreation(call);
+			}
+		});
 		this.handlers.put("app_configuration", new Handler() {
 			@Override
 			public boolean handle(Call call) throws IOException, JSONException {
@@ -217,7 +223,8 @@ public class StubApiServer {
 				send(exchange, 401, "text/plain", "Unauthorized");
 				return;
 			}
-			if (!"GET".equals(method)) {
+			// besides reads, a guest may create an account (POST /ns_user)
+			if (!"GET".equals(method) && !("POST".equals(method) && "ns_user".equals(collection))) {
 				send(exchange, 405, "text/plain", "Method not allowed");
 				return;
 			}
@@ -284,14 +291,7 @@ public class StubApiServer {
 			return;
 		}
 		if ("POST".equals(call.method) && call.id == null) {
-			JSONObject created = call.body == null ? new JSONObject() : call.body;
-			int maxId = 0;
-			for (int i = 0; i < items.length(); i++) {
-				maxId = Math.max(maxId, items.getJSONObject(i).optInt("id"));
-			}
-			created.put("id", maxId + 1);
-			items.put(created);
-			call.send(201, created);
+			call.send(201, create(items, call.body == null ? new JSONObject() : call.body));
 			return;
 		}
 		if ("GET".equals(call.method) && call.id == null) {
@@ -394,6 +394,36 @@ public class StubApiServer {
 	}
 
 	/**
+	 * POST /ns_user (a guest signing up): creates the account with the body's firstname, lastname, email, password,
+	 * school_id and school_persona_id; the email is also its username. A taken email (any case) answers 409, a
+	 * missing firstname, email or password 400.
+	 */
+	private boolean handleUserCreation(Call call) throws IOException, JSONException {
+		if (!"POST".equals(call.method) || call.user != null) {
+			return false;
+		}
+		JSONObject body = call.body == null ? new JSONObject() : call.body;
+		String email = body.optString("email").trim();
+		if (body.optString("firstname").isEmpty() || email.isEmpty() || body.optString("password").isEmpty()) {
+			call.sendText(400, "firstname, email and password are required");
+			return true;
+		}
+		for (JSONObject user : this.select("user", Collections.<String, String>emptyMap())) {
+			if (email.equalsIgnoreCase(user.optString("email"))) {
+				call.sendText(409, "An account already exists with this email");
+				return true;
+			}
+		}
+		JSONObject user = new JSONObject();
+		for (String key : new String[] { "firstname", "lastname", "password", "school_id", "school_persona_id" }) {
+			user.put(key, body.opt(key));
+		}
+		user.put("email", email).put("username", email).put("avatar_thumb_url", "");
+		call.send(201, create(this.data.getJSONArray("user"), user));
+		return true;
+	}
+
+	/**
 	 * GET /app_configuration answers one object: the configuration of the asked school (or of the
 	 * user's school), with its service status computed when with_service_status=1.
 	 */
@@ -432,6 +462,17 @@ public class StubApiServer {
 			}
 		}
 		return null;
+	}
+
+	/** Adds the object to the collection with the next id. */
+	private static JSONObject create(JSONArray items, JSONObject object) throws JSONException {
+		int maxId = 0;
+		for (int i = 0; i < items.length(); i++) {
+			maxId = Math.max(maxId, items.getJSONObject(i).optInt("id"));
+		}
+		object.put("id", maxId + 1);
+		items.put(object);
+		return object;
 	}
 
 	/**

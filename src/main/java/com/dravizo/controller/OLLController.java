@@ -23,6 +23,8 @@ import com.dravizo.utils.app.controller.service.analytics.IAnalyticsAppScreen;
 import com.dravizo.view.MainView;
 import com.dravizo.view.page.AbstractPage;
 import com.dravizo.view.page.campuslinks.CampusLinkDetailsSubPage;
+import com.dravizo.view.page.login.SelectSchoolSubPage;
+import com.dravizo.view.page.login.registration.RegistrationSubPage;
 
 import java.util.Map;
 
@@ -130,7 +132,7 @@ public class OLLController {
 
 					@Override
 					public void run() {
-						// Onboarding issue: the sign-in page opens here (RegistrationSubPage.actionStartSignIn).
+						RegistrationSubPage.actionStartSignIn(OLLController.this.mainView);
 					}
 				}));
 		return true;
@@ -138,6 +140,14 @@ public class OLLController {
 
 	public void actionChangeUsedSchoolId(int schoolId) {
 		this.getSessionManager().setUsedSchoolId(schoolId);
+	}
+
+	/**
+	 * Opens the school selection page; the school picked becomes the used one, which the caller page follows
+	 * through its model listeners.
+	 */
+	public static void actionSelectSchoolButton(@NonNull MainView mainView, @NonNull AbstractPage callerPage) {
+		mainView.openPage(new SelectSchoolSubPage(mainView));
 	}
 
 	/**

@@ -18,6 +18,7 @@ import com.dravizo.utils.tuple.Tuple2NN;
 import com.dravizo.view.page.AbstractPage;
 import com.dravizo.view.page.AbstractRootPage;
 import com.dravizo.view.page.campusguide.CampusGuidePage;
+import com.dravizo.view.page.onboarding.OnBoardingHomePage;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,12 +78,14 @@ public class MainView {
 	}
 
 	/**
-	 * Opens the start state: the first root page (closing every other page).
+	 * Opens the start state: the first root page (closing every other page), and the onboarding over it when
+	 * no user is logged in and no persona is chosen.
 	 */
 	public void openStartPages() {
 		this.openRootPage(0);
-		// Onboarding issue: when no user is logged in and no persona is chosen, OnBoardingHomePage
-		// opens here, over the home page.
+		if (this.controller.getSessionManager().getConnectionState() != 2 && this.controller.getSettingsManager().getSelectedSchoolPersona() == null) {
+			this.openPage(new OnBoardingHomePage(this));
+		}
 	}
 
 	/**

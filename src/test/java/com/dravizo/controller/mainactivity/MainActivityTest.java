@@ -1,9 +1,6 @@
 package com.dravizo.controller.mainactivity;
 
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.dravizo.R;
 import com.dravizo.TestApp;
@@ -13,6 +10,7 @@ import com.dravizo.stubserver.StubApiServer;
 import com.dravizo.view.page.AbstractPage;
 import com.dravizo.view.page.campusguide.CampusGuidePage;
 import com.dravizo.view.page.campuslinks.CampusLinkDetailsSubPage;
+import com.dravizo.view.page.onboarding.OnBoardingHomePage;
 import com.dravizo.view.page.userprofile.settings.SettingsSubPage;
 
 import java.util.ArrayList;
@@ -62,40 +60,12 @@ public class MainActivityTest {
 		return this.activity.getController().getMainView().getPagesContainer().getTopPage();
 	}
 
-	/** The texts shown, in screen order. */
 	private List<String> texts() {
-		List<String> texts = new ArrayList<String>();
-		collect(this.activity.getWindow().getDecorView(), texts, null);
-		return texts;
-	}
-
-	/** Collects the shown texts; returns the first shown view with the text. */
-	private static View collect(View v, List<String> texts, String wanted) {
-		if (!v.isShown()) {
-			return null;
-		}
-		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-			if (((TextView) v).getText().toString().equals(wanted)) {
-				return v;
-			}
-			texts.add(((TextView) v).getText().toString());
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View found = collect(((ViewGroup) v).getChildAt(i), texts, wanted);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
+		return TestApp.texts(this.activity);
 	}
 
 	private void tap(String text) {
-		View v = collect(this.activity.getWindow().getDecorView(), new ArrayList<String>(), text);
-		while (!v.hasOnClickListeners()) {
-			v = (View) v.getParent();
-		}
-		v.performClick();
-		shadowOf(this.activity.getMainLooper()).idle();
+		TestApp.tap(this.activity, text);
 	}
 
 	@Test
@@ -148,6 +118,7 @@ public class MainActivityTest {
 		this.tap("Log out");
 		assertEquals(0, this.service.getSessionManager().getConnectionState());
 		assertNull(this.service.getSessionManager().getCurrentUser());
-		assertTrue(this.topPage() instanceof CampusGuidePage);
+		// the start pages again: the home page, and the onboarding over it since no persona is chosen
+		assertTrue(this.topPage() instanceof OnBoardingHomePage);
 	}
 }

@@ -52,7 +52,8 @@ public class OLLServiceTest {
 		TestApp.waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return service.getModel().getSchoolInfo().getSchool() != null
+				// the personas are the last thing setSchool sets
+				return service.getModel().getSchoolInfo().getSchoolPersonasList() != null
 						&& service.getModel().getSchoolInfo().getAppConfiguration() != null
 						&& !service.getNotificationCenterManager().getNotificationsList().isEmpty()
 						&& service.getModel().getUnreadContentCounter().hasSocialGroupWithId(3);

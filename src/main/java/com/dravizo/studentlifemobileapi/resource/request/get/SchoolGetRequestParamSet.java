@@ -8,11 +8,18 @@ import com.dravizo.studentlifemobileapi.resource.request.param.HTTPRequestPathIn
 import java.util.List;
 
 /**
- * GET request of one school
+ * GET request of one school, or of every school
  */
 public class SchoolGetRequestParamSet extends AbstractGetRequestParamSet<School> {
 
 	private final HTTPRequestPathIntegerParam id = new HTTPRequestPathIntegerParam();
+
+	/**
+	 * The list of every school, for a guest choosing one (token-authenticated "/ns_" request).
+	 */
+	public SchoolGetRequestParamSet() {
+		this.nsRequest = true;
+	}
 
 	/**
 	 * @param nsRequest true for the token-authenticated "/ns_" request (no user logged in)

@@ -10,6 +10,8 @@ import com.dravizo.androidutils.view.listeners.OLLAOnClickListener;
 import com.dravizo.androidutils.view.listeners.OLLAUIActionListenerCallback;
 import com.dravizo.controller.service.analytics.OLLAAppAction;
 import com.dravizo.controller.service.analytics.OLLAAppContext;
+import com.dravizo.model.SchoolInfoSubModel;
+import com.dravizo.studentlifemobileapi.resource.SchoolPersona;
 import com.dravizo.view.MainView;
 import com.dravizo.view.page.AbstractSubPage;
 
@@ -41,9 +43,26 @@ public class SettingsSubPage extends AbstractSubPage {
 	@Override
 	protected void initComponents(View root) {
 		// The rows open their pages once their issues write them, wired here: Notifications
-		// (NotificationSettingsSubPage), Current experience (UserSchoolPersonaEditSubPage), Link app
-		// calendars to system (SelectCalendarsToSyncWithSystemSubPage); and the app version's long
-		// press starts the developer console.
+		// (NotificationSettingsSubPage), Link app calendars to system
+		// (SelectCalendarsToSyncWithSystemSubPage); and the app version's long press starts the
+		// developer console.
+		root.findViewById(R.id.subpage_settings_current_experience_button).setOnClickListener(new OLLAOnClickListener(OLLAAppAction.ROW_SELECTION) {
+
+			@Override
+			public void onClickImpl(View view, OLLAUIActionListenerCallback callback) {
+				callback.onUIActionCompleted();
+				// the persona is the account's: a guest is offered to sign in
+				SchoolInfoSubModel schoolInfo = SettingsSubPage.this.controller.getModel().getSchoolInfo();
+				if (SettingsSubPage.this.controller.actionIsPromptForLoginIfNecessary() || schoolInfo.getSchoolPersonasList() == null) {
+					return;
+				}
+				// the user's persona, else the one chosen in the onboarding
+				Integer userPersonaId = SettingsSubPage.this.controller.getSessionManager().getCurrentUser().school_persona_id;
+				SchoolPersona persona = userPersonaId == null ? null : schoolInfo.getSchoolPersonaById(userPersonaId);
+				SettingsSubPage.this.openPage(new UserSchoolPersonaEditSubPage(SettingsSubPage.this.mainView,
+						persona != null ? persona : SettingsSubPage.this.controller.getSettingsManager().getSelectedSchoolPersona(), schoolInfo.getSchoolPersonasList()));
+			}
+		});
 		root.findViewById(R.id.subpage_settings_logout_button).setOnClickListener(new OLLAOnClickListener(OLLAAppAction.ROW_SELECTION) {
 
 			@Override

@@ -61,6 +61,7 @@ public class UserSchoolPersonaEditSubPage extends AbstractSubPage {
 		// already shows the current persona.
 		this.mainListAdapter.setCurrentlySelectedSchoolPersona(this.currentlySelectedSchoolPersona);
 		listView.setAdapter(this.mainListAdapter);
+		this.refreshUI();
 	}
 
 	@Override
