@@ -1,7 +1,12 @@
 package com.dravizo;
 
+import android.app.Activity;
 import android.content.ComponentName;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
 
 import com.dravizo.controller.mainactivity.MainActivity;
 import com.dravizo.controller.service.OLLService;
@@ -122,5 +127,66 @@ public final class TestApp {
 			}
 		});
 		return activity;
+	}
+
+	/**
+	 * The texts shown, in screen order.
+	 */
+	public static List<String> texts(Activity activity) {
+		List<String> texts = new ArrayList<String>();
+		find(activity.getWindow().getDecorView(), texts, null);
+		return texts;
+	}
+
+	/**
+	 * Runs the main looper until every text is shown; fails after 10 s.
+	 */
+	public static void waitForTexts(final Activity activity, final String... texts) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return texts(activity).containsAll(java.util.Arrays.asList(texts));
+			}
+		});
+	}
+
+	/**
+	 * Clicks the first view shown with the text: its clickable ancestor, or its list row.
+	 */
+	public static void tap(Activity activity, String text) {
+		View v = find(activity.getWindow().getDecorView(), new ArrayList<String>(), text);
+		assertTrue("not shown: " + text, v != null);
+		while (!v.hasOnClickListeners() && !(v.getParent() instanceof AdapterView)) {
+			v = (View) v.getParent();
+		}
+		if (v.getParent() instanceof AdapterView) {
+			AdapterView<?> list = (AdapterView<?>) v.getParent();
+			int position = list.getPositionForView(v);
+			list.performItemClick(v, position, list.getItemIdAtPosition(position));
+		}
+		else {
+			v.performClick();
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Collects the texts shown; returns the first shown view with the wanted text. */
+	private static View find(View v, List<String> texts, String wanted) {
+		if (!v.isShown()) {
+			return null;
+		}
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+			if (((TextView) v).getText().toString().equals(wanted)) {
+				return v;
+			}
+			texts.add(((TextView) v).getText().toString());
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View found = find(((ViewGroup) v).getChildAt(i), texts, wanted);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 }

@@ -46,6 +46,15 @@ public class StubApiServer {
 			"search_str", "integration_env_status", "with_service_status", "page_size", "since_id", "before_id"));
 	/** Fields that are never sent. */
 	private static final Set<String> SECRET_FIELDS = Collections.singleton("password");
+	/**
+	 * Per-user fields: each is answered true when the session user's id is in the object's list of ids named here,
+	 * and a PUT of it adds or removes the user's id there.
+	 */
+	private static final Map<String, String> USER_LIST_FIELDS = new HashMap<>();
+	static {
+		USER_LIST_FIELDS.put("is_member", "member_ids");
+		USER_LIST_FIELDS.put("receive_notification", "notify_user_ids");
+	}
 
 	/**
 	 * A per-collection answer. It returns false to leave the call to the generic code.
@@ -137,6 +146,14 @@ public class StubApiServer {
 				return StubApiServer.this.handleAppConfiguration(call);
 			}
 		});
+		Handler threads = new Handler() {
+			@Override
+			public boolean handle(Call call) throws IOException, JSONException {
+				return StubApiServer.this.handleThreads(call);
+			}
+		};
+		this.handlers.put("campus_wall_thread", threads);
+		this.handlers.put("social_group_thread", threads);
 	}
 
 	/**
@@ -295,7 +312,7 @@ public class StubApiServer {
 			return;
 		}
 		if ("GET".equals(call.method) && call.id == null) {
-			call.send(200, range(this.select(call.collection, call.query), call.query));
+			call.send(200, range(filter(this.userViews(call), call.query), call.query));
 			return;
 		}
 		JSONObject object = call.id == null ? null : this.find(call.collection, call.id);
@@ -310,12 +327,16 @@ public class StubApiServer {
 				Iterator<String> keys = call.body.keys();
 				while (keys.hasNext()) {
 					String key = keys.next();
-					if (!"id".equals(key)) {
+					JSONArray userIds = object.optJSONArray(USER_LIST_FIELDS.containsKey(key) ? USER_LIST_FIELDS.get(key) : "");
+					if (userIds != null && call.user != null) {
+						setContains(userIds, call.userId(), call.body.getBoolean(key));
+					}
+					else if (!"id".equals(key)) {
 						object.put(key, call.body.get(key));
 					}
 				}
 			}
-			call.send(200, object);
+			call.send(200, this.userView(object, call));
 		}
 		else if ("DELETE".equals(call.method)) {
 			for (int i = 0; i < items.length(); i++) {
@@ -327,8 +348,49 @@ public class StubApiServer {
 			call.send(200, object);
 		}
 		else {
-			call.send(200, object);
+			call.send(200, this.userView(object, call));
 		}
+	}
+
+	/**
+	 * The collection's objects as the session user sees them (see userView).
+	 */
+	private List<JSONObject> userViews(Call call) throws JSONException {
+		List<JSONObject> views = new ArrayList<>();
+		for (JSONObject object : this.select(call.collection, Collections.<String, String>emptyMap())) {
+			views.add(this.userView(object, call));
+		}
+		return views;
+	}
+
+	/**
+	 * A copy of the object with its per-user fields for the session user (USER_LIST_FIELDS, and a category's
+	 * unread_count: its threads the user neither posted nor read), and member_count from member_ids.
+	 */
+	private JSONObject userView(JSONObject object, Call call) throws JSONException {
+		JSONObject view = new JSONObject(object.toString());
+		if (view.has("member_ids")) {
+			view.put("member_count", view.getJSONArray("member_ids").length());
+		}
+		if (call.user == null) {
+			return view;
+		}
+		for (Map.Entry<String, String> field : USER_LIST_FIELDS.entrySet()) {
+			if (view.has(field.getValue())) {
+				view.put(field.getKey(), contains(view.getJSONArray(field.getValue()), call.userId()));
+			}
+		}
+		if ("social_post_category".equals(call.collection)) {
+			int unread = 0;
+			for (JSONObject thread : this.select("campus_wall_thread", Collections.singletonMap("category_id", String.valueOf(view.getInt("id"))))) {
+				JSONArray readers = thread.optJSONArray("read_user_ids");
+				if (thread.optInt("user_id") != call.userId() && (readers == null || !contains(readers, call.userId()))) {
+					unread++;
+				}
+			}
+			view.put("unread_count", unread);
+		}
+		return view;
 	}
 
 
@@ -422,6 +484,43 @@ public class StubApiServer {
 	}
 
 
+	/**
+	 * GET of a list of threads: newest (added_time) first, search_str searching their messages. The campus threads
+	 * answered to a user are then read by that user.
+	 */
+	private boolean handleThreads(Call call) throws IOException, JSONException {
+		if (!"GET".equals(call.method) || call.id != null) {
+			return false;
+		}
+		Map<String, String> query = new LinkedHashMap<>(call.query);
+		String search = query.remove("search_str");
+		List<JSONObject> threads = new ArrayList<>();
+		for (JSONObject thread : filter(this.userViews(call), query)) {
+			if (search == null || thread.optString("message").toLowerCase().contains(search.toLowerCase())) {
+				threads.add(thread);
+			}
+		}
+		Collections.sort(threads, new Comparator<JSONObject>() {
+			@Override
+			public int compare(JSONObject o1, JSONObject o2) {
+				return Long.compare(o2.optLong("added_time"), o1.optLong("added_time"));
+			}
+		});
+		List<JSONObject> page = range(threads, query);
+		if (call.user != null && "campus_wall_thread".equals(call.collection)) {
+			for (JSONObject thread : page) {
+				JSONObject stored = this.find(call.collection, thread.getInt("id"));
+				if (!stored.has("read_user_ids")) {
+					stored.put("read_user_ids", new JSONArray());
+				}
+				setContains(stored.getJSONArray("read_user_ids"), call.userId(), true);
+			}
+		}
+		call.send(200, page);
+		return true;
+	}
+
+
 	// Data helpers =============================================================
 
 	JSONObject find(String collection, int id) throws JSONException {
@@ -440,24 +539,55 @@ public class StubApiServer {
 	 * has as a field is not a filter; objects without a filtered field are left out.
 	 */
 	List<JSONObject> select(String collection, Map<String, String> query) throws JSONException {
+		List<JSONObject> items = new ArrayList<>();
+		JSONArray array = this.data.optJSONArray(collection);
+		for (int i = 0; array != null && i < array.length(); i++) {
+			items.add(array.getJSONObject(i));
+		}
+		return filter(items, query);
+	}
+
+	/**
+	 * The objects that match the query, as select says.
+	 */
+	static List<JSONObject> filter(List<JSONObject> items, Map<String, String> query) {
 		List<JSONObject> result = new ArrayList<>();
-		JSONArray items = this.data.optJSONArray(collection);
 		Map<String, String> filters = new HashMap<>();
-		for (int i = 0; items != null && i < items.length(); i++) {
+		for (JSONObject item : items) {
 			for (Map.Entry<String, String> param : query.entrySet()) {
-				if (!RESERVED_PARAMS.contains(param.getKey()) && items.getJSONObject(i).has(param.getKey())) {
+				if (!RESERVED_PARAMS.contains(param.getKey()) && item.has(param.getKey())) {
 					filters.put(param.getKey(), param.getValue());
 				}
 			}
 		}
 		String search = query.get("search_str");
-		for (int i = 0; items != null && i < items.length(); i++) {
-			JSONObject object = items.getJSONObject(i);
+		for (JSONObject object : items) {
 			if (matches(object, filters) && (search == null || search.isEmpty() || containsText(object, search))) {
 				result.add(object);
 			}
 		}
 		return result;
+	}
+
+	private static boolean contains(JSONArray ids, int id) {
+		for (int i = 0; i < ids.length(); i++) {
+			if (ids.optInt(i) == id) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** Adds the id to the list, or removes it. */
+	private static void setContains(JSONArray ids, int id, boolean contained) {
+		for (int i = ids.length() - 1; i >= 0; i--) {
+			if (ids.optInt(i) == id) {
+				ids.remove(i);
+			}
+		}
+		if (contained) {
+			ids.put(id);
+		}
 	}
 
 	private static boolean matches(JSONObject object, Map<String, String> filters) {

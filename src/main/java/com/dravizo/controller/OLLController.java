@@ -23,6 +23,7 @@ import com.dravizo.utils.app.controller.service.analytics.IAnalyticsAppScreen;
 import com.dravizo.view.MainView;
 import com.dravizo.view.page.AbstractPage;
 import com.dravizo.view.page.campuslinks.CampusLinkDetailsSubPage;
+import com.dravizo.view.page.feed.FeedPage;
 
 import java.util.Map;
 
@@ -146,6 +147,15 @@ public class OLLController {
 	public void redirectByPushNotification(@NonNull PushNotification pushNotification) {
 		switch (pushNotification.type) {
 			// each issue that writes the page of a notification type adds its case here
+			case PushNotification.PUSH_NOTIFICATION_TYPE_NEW_CAMPUS_WALL_THREAD:
+			case PushNotification.PUSH_NOTIFICATION_TYPE_NEW_CAMPUS_WALL_COMMENT:
+			case PushNotification.PUSH_NOTIFICATION_TYPE_NEW_CAMPUS_WALL_THREAD_LIKE:
+			case PushNotification.PUSH_NOTIFICATION_TYPE_NEW_CAMPUS_WALL_COMMENT_LIKE:
+				// the thread is the liked object of a thread like, the extra object of the others
+				this.mainView.openPage(new FeedPage(this.mainView, pushNotification.type == PushNotification.PUSH_NOTIFICATION_TYPE_NEW_CAMPUS_WALL_THREAD_LIKE
+						? pushNotification.related_obj_id : pushNotification.extra_obj_id));
+				break;
+			// the social group types (5 to 8) open the group's page (store or calendar), added by the issues writing them
 			default:
 				break;
 		}

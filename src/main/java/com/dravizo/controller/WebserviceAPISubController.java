@@ -1,6 +1,30 @@
 package com.dravizo.controller;
 
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+
+import com.dravizo.controller.service.session.OLLSessionManager;
 import com.dravizo.model.OLLModel;
+import com.dravizo.studentlifemobileapi.SLMAPIBridge;
+import com.dravizo.studentlifemobileapi.resource.CampusWallComment;
+import com.dravizo.studentlifemobileapi.resource.CampusWallThread;
+import com.dravizo.studentlifemobileapi.resource.ResourcesListResource;
+import com.dravizo.studentlifemobileapi.resource.SocialGroup;
+import com.dravizo.studentlifemobileapi.resource.SocialGroupComment;
+import com.dravizo.studentlifemobileapi.resource.SocialGroupThread;
+import com.dravizo.studentlifemobileapi.resource.SocialPostCategory;
+import com.dravizo.studentlifemobileapi.resource.User;
+import com.dravizo.studentlifemobileapi.resource.request.edit.put.SocialGroupPutRequestParamSet;
+import com.dravizo.studentlifemobileapi.resource.request.edit.put.SocialPostCategoryPutRequestParamSet;
+import com.dravizo.studentlifemobileapi.resource.request.edit.put.UserPutRequestParamSet;
+import com.dravizo.studentlifemobileapi.resource.request.edit.put.callback.PutRequestCallBack;
+import com.dravizo.studentlifemobileapi.resource.request.get.CampusWallCommentGetRequestParamSet;
+import com.dravizo.studentlifemobileapi.resource.request.get.CampusWallThreadGetRequestParamSet;
+import com.dravizo.studentlifemobileapi.resource.request.get.SocialGroupCommentGetRequestParamSet;
+import com.dravizo.studentlifemobileapi.resource.request.get.SocialGroupGetRequestParamSet;
+import com.dravizo.studentlifemobileapi.resource.request.get.SocialGroupThreadGetRequestParamSet;
+import com.dravizo.studentlifemobileapi.resource.request.get.callback.GetRequestCallBack;
+import com.dravizo.utils.Callback;
 
 /**
  * The web-service calls the pages make: each builds its request param set and runs it through the
@@ -15,5 +39,147 @@ public class WebserviceAPISubController extends AbstractSubController {
 
 	@Override
 	void kill(boolean isFinishing) {
+	}
+
+	private SLMAPIBridge bridge() {
+		return this.controller.getService().getWsAPIBridge();
+	}
+
+	/**
+	 * @return true when no user is logged in: the "/ns_" requests are used
+	 */
+	private boolean isNSRequest() {
+		return this.controller.getSessionManager().getConnectionState() != 2;
+	}
+
+
+	// Feeds =================================================================
+
+	/**
+	 * The used school's threads start..end, newest first, of the category (null: all) whose message contains the
+	 * search text (null: any).
+	 */
+	public void getCampusWallThreads(@Nullable Integer categoryId, int start, int end, @Nullable String searchText,
+			GetRequestCallBack<ResourcesListResource<CampusWallThread>> callback) {
+		CampusWallThreadGetRequestParamSet params = new CampusWallThreadGetRequestParamSet(this.isNSRequest());
+		params.school_id.setValue(this.controller.getSessionManager().getUsedSchoolId());
+		params.category_id.setValue(categoryId);
+		params.search_str.setValue(searchText);
+		params.start.setValue(start);
+		params.end.setValue(end);
+		this.bridge().getList(CampusWallThread.class, params, callback);
+	}
+
+	public void getCampusWallThread(int threadId, GetRequestCallBack<CampusWallThread> callback) {
+		CampusWallThreadGetRequestParamSet params = new CampusWallThreadGetRequestParamSet(this.isNSRequest());
+		params.id.setValue(threadId);
+		this.bridge().get(CampusWallThread.class, params, callback);
+	}
+
+	public void getCampusWallComments(int threadId, GetRequestCallBack<ResourcesListResource<CampusWallComment>> callback) {
+		CampusWallCommentGetRequestParamSet params = new CampusWallCommentGetRequestParamSet(this.isNSRequest());
+		params.campus_thread_id.setValue(threadId);
+		this.bridge().getList(CampusWallComment.class, params, callback);
+	}
+
+	/**
+	 * The group's threads start..end, newest first, whose message contains the search text (null: any).
+	 */
+	public void getSocialGroupThreads(int socialGroupId, int start, int end, @Nullable String searchText,
+			GetRequestCallBack<ResourcesListResource<SocialGroupThread>> callback) {
+		SocialGroupThreadGetRequestParamSet params = new SocialGroupThreadGetRequestParamSet(this.isNSRequest());
+		params.social_group_id.setValue(socialGroupId);
+		params.search_str.setValue(searchText);
+		params.start.setValue(start);
+		params.end.setValue(end);
+		this.bridge().getList(SocialGroupThread.class, params, callback);
+	}
+
+	public void getSocialGroupThread(int threadId, GetRequestCallBack<SocialGroupThread> callback) {
+		SocialGroupThreadGetRequestParamSet params = new SocialGroupThreadGetRequestParamSet(this.isNSRequest());
+		params.id.setValue(threadId);
+		this.bridge().get(SocialGroupThread.class, params, callback);
+	}
+
+	public void getSocialGroupComments(int threadId, GetRequestCallBack<ResourcesListResource<SocialGroupComment>> callback) {
+		SocialGroupCommentGetRequestParamSet params = new SocialGroupCommentGetRequestParamSet(this.isNSRequest());
+		params.group_thread_id.setValue(threadId);
+		this.bridge().getList(SocialGroupComment.class, params, callback);
+	}
+
+
+	// Social groups, categories, current user ===============================
+
+	public void getSocialGroup(int socialGroupId, GetRequestCallBack<SocialGroup> callback) {
+		SocialGroupGetRequestParamSet params = new SocialGroupGetRequestParamSet();
+		params.id.setValue(socialGroupId);
+		this.bridge().get(SocialGroup.class, params, callback);
+	}
+
+	/**
+	 * Joins or leaves the group, then refreshes the model's social groups.
+	 * @param callback true when the server made the change
+	 */
+	public void actionSetSocialGroupMembership(int socialGroupId, boolean join, @NonNull final Callback<Boolean> callback) {
+		this.bridge().put(SocialGroup.class, new SocialGroupPutRequestParamSet(socialGroupId, "is_member", join), new PutRequestCallBack<SocialGroup>() {
+			@Override
+			protected void requestResult(@Nullable SocialGroup result) {
+				if (result != null) {
+					WebserviceAPISubController.this.model.getUnreadContentCounter().refreshSocialGroups();
+				}
+				callback.result(result != null);
+			}
+		});
+	}
+
+	public void putSocialGroupReceiveNotifications(int socialGroupId, boolean receive, PutRequestCallBack<SocialGroup> callback) {
+		this.bridge().put(SocialGroup.class, new SocialGroupPutRequestParamSet(socialGroupId, "receive_notification", receive), callback);
+	}
+
+	public void putSocialPostCategoryReceiveNotifications(int categoryId, boolean receive, PutRequestCallBack<SocialPostCategory> callback) {
+		this.bridge().put(SocialPostCategory.class, new SocialPostCategoryPutRequestParamSet(categoryId, "receive_notification", receive), callback);
+	}
+
+	public void putCurrentUserNotifPrefGlobal(boolean on, PutRequestCallBack<User> callback) {
+		this.putCurrentUser("global_notify", on, callback);
+	}
+
+	public void putCurrentUserNotifPrefCampusWall(boolean on, PutRequestCallBack<User> callback) {
+		this.putCurrentUser("campus_wall_notify", on, callback);
+	}
+
+	public void putCurrentUserNotifPrefGroupWall(boolean on, PutRequestCallBack<User> callback) {
+		this.putCurrentUser("group_wall_notify", on, callback);
+	}
+
+	public void putCurrentUserNotifPrefChat(boolean on, PutRequestCallBack<User> callback) {
+		this.putCurrentUser("chat_notify", on, callback);
+	}
+
+	public void putCurrentUserNotifPrefAnnouncements(boolean on, PutRequestCallBack<User> callback) {
+		this.putCurrentUser("announcement_notify", on, callback);
+	}
+
+	public void putCurrentUserReceiveSocialEmails(boolean on, PutRequestCallBack<User> callback) {
+		this.putCurrentUser("receive_app_social_emails", on, callback);
+	}
+
+	/**
+	 * Sends the change while the session manager tells a user modification is on going; the user the server answers
+	 * becomes the session's current user before the callback runs.
+	 */
+	private void putCurrentUser(String field, boolean value, final PutRequestCallBack<User> callback) {
+		final OLLSessionManager sessionManager = this.controller.getSessionManager();
+		sessionManager.setCurrentUserModificationOnGoing(true);
+		this.bridge().put(User.class, new UserPutRequestParamSet(sessionManager.getUserId(), field, value), new PutRequestCallBack<User>() {
+			@Override
+			protected void requestResult(@Nullable User user, int httpCode, String httpMessage) {
+				if (user != null) {
+					sessionManager.setCurrentUser(user);
+				}
+				sessionManager.setCurrentUserModificationOnGoing(false);
+				callback.onRequestResult(user, httpCode, httpMessage);
+			}
+		});
 	}
 }

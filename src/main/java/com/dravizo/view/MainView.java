@@ -18,6 +18,7 @@ import com.dravizo.utils.tuple.Tuple2NN;
 import com.dravizo.view.page.AbstractPage;
 import com.dravizo.view.page.AbstractRootPage;
 import com.dravizo.view.page.campusguide.CampusGuidePage;
+import com.dravizo.view.page.feed.FeedPage;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,8 +44,9 @@ public class MainView {
 		this.pagesContainer.init(this);
 		this.tabBar = (LinearLayout) mainActivity.findViewById(R.id.activity_main_tab_bar);
 
-		// the feed and inbox issues add their root pages here
+		// the inbox issue adds its root page here
 		this.rootPages.add(new Tuple2NN<Integer, PageFactory.AbstractPageBuilder<? extends AbstractRootPage>>(R.string.campus_guide, CampusGuidePage.BUILDER));
+		this.rootPages.add(new Tuple2NN<Integer, PageFactory.AbstractPageBuilder<? extends AbstractRootPage>>(R.string.campus_feed, FeedPage.BUILDER));
 
 		for (int i = 0; i < this.rootPages.size(); i++) {
 			final int tabIndex = i;

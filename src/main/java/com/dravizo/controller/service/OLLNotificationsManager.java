@@ -13,6 +13,7 @@ import android.support.annotation.Nullable;
 
 import com.dravizo.OLLAppConstants;
 import com.dravizo.controller.mainactivity.MainActivity;
+import com.dravizo.controller.service.settings.OLLSettingsManager;
 
 /**
  * Posts and cancels the app's system notifications. A notification is known by its tag (a NotificationsTag name)
@@ -71,12 +72,23 @@ public class OLLNotificationsManager {
 		// One pending intent per tag and id, so each notification keeps its own extras.
 		PendingIntent pi = PendingIntent.getActivity(context, tag.hashCode() * 31 + id, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
+		// the sound and vibration the user chose (NotificationAdvancedSettingsSubPage); a channel keeps the ones it was
+		// created with, so each choice has its own channel
+		OLLSettingsManager settingsManager = new OLLSettingsManager(context);
+		boolean sound = settingsManager.isNotificationSoundEnabled();
+		boolean vibration = settingsManager.isNotificationVibrationEnabled();
 		Notification.Builder builder;
 		if (Build.VERSION.SDK_INT >= 26) {
-			nm.createNotificationChannel(new NotificationChannel(CHANNEL_ID, OLLAppConstants.getAppName(context), NotificationManager.IMPORTANCE_DEFAULT));
-			builder = new Notification.Builder(context, CHANNEL_ID);
+			String channelId = CHANNEL_ID + (sound ? "_sound" : "") + (vibration ? "_vibration" : "");
+			NotificationChannel channel = new NotificationChannel(channelId, OLLAppConstants.getAppName(context), NotificationManager.IMPORTANCE_DEFAULT);
+			if (!sound) {
+				channel.setSound(null, null);
+			}
+			channel.enableVibration(vibration);
+			nm.createNotificationChannel(channel);
+			builder = new Notification.Builder(context, channelId);
 		} else {
-			builder = new Notification.Builder(context);
+			builder = new Notification.Builder(context).setDefaults((sound ? Notification.DEFAULT_SOUND : 0) | (vibration ? Notification.DEFAULT_VIBRATE : 0));
 		}
 		builder.setSmallIcon(android.R.drawable.ic_dialog_info)
 				.setContentTitle(title)

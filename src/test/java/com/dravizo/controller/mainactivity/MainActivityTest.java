@@ -1,9 +1,6 @@
 package com.dravizo.controller.mainactivity;
 
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.dravizo.R;
 import com.dravizo.TestApp;
@@ -62,40 +59,12 @@ public class MainActivityTest {
 		return this.activity.getController().getMainView().getPagesContainer().getTopPage();
 	}
 
-	/** The texts shown, in screen order. */
 	private List<String> texts() {
-		List<String> texts = new ArrayList<String>();
-		collect(this.activity.getWindow().getDecorView(), texts, null);
-		return texts;
-	}
-
-	/** Collects the shown texts; returns the first shown view with the text. */
-	private static View collect(View v, List<String> texts, String wanted) {
-		if (!v.isShown()) {
-			return null;
-		}
-		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-			if (((TextView) v).getText().toString().equals(wanted)) {
-				return v;
-			}
-			texts.add(((TextView) v).getText().toString());
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View found = collect(((ViewGroup) v).getChildAt(i), texts, wanted);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
+		return TestApp.texts(this.activity);
 	}
 
 	private void tap(String text) {
-		View v = collect(this.activity.getWindow().getDecorView(), new ArrayList<String>(), text);
-		while (!v.hasOnClickListeners()) {
-			v = (View) v.getParent();
-		}
-		v.performClick();
-		shadowOf(this.activity.getMainLooper()).idle();
+		TestApp.tap(this.activity, text);
 	}
 
 	@Test

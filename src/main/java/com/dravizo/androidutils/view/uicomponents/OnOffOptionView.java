@@ -1,6 +1,7 @@
 package com.dravizo.androidutils.view.uicomponents;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -33,6 +34,10 @@ public class OnOffOptionView extends LinearLayout {
 		LayoutInflater.from(context).inflate(R.layout.component_on_off_option_view, this, true);
 		this.textView = (TextView) this.findViewById(R.id.component_on_off_option_view_textview);
 		this.switchView = (Switch) this.findViewById(R.id.component_on_off_option_view_switch);
+		// the label may be given in a layout as android:text
+		TypedArray a = context.obtainStyledAttributes(attrs, new int[] {android.R.attr.text});
+		this.textView.setText(a.getText(0));
+		a.recycle();
 	}
 
 	public void setText(String text) {

@@ -29,6 +29,8 @@ public class OLLSettingsManager {
 	private static final String KEY_STUDY_TIMER_TYPE = "study_timer_type";
 	private static final String KEY_SELECTED_SCHOOL_PERSONA = "selected_school_persona";
 	private static final String KEY_DESTINATION_SYSTEM_CALENDAR_IDS = "destination_system_calendar_ids";
+	private static final String KEY_NOTIFICATION_SOUND = "notification_sound";
+	private static final String KEY_NOTIFICATION_VIBRATION = "notification_vibration";
 
 	private final SharedPreferences preferences;
 	private final List<OLLSettingsListener> listeners = new ArrayList<OLLSettingsListener>();
@@ -173,5 +175,27 @@ public class OLLSettingsManager {
 		Set<String> ids = this.getDestinationSystemCalendarIds();
 		ids.remove(id);
 		this.preferences.edit().putStringSet(KEY_DESTINATION_SYSTEM_CALENDAR_IDS, ids).apply();
+	}
+
+	/**
+	 * @return true when the app's notifications play a sound (the default)
+	 */
+	public boolean isNotificationSoundEnabled() {
+		return this.preferences.getBoolean(KEY_NOTIFICATION_SOUND, true);
+	}
+
+	public void setNotificationSoundEnabled(boolean value) {
+		this.writeBoolean(KEY_NOTIFICATION_SOUND, value);
+	}
+
+	/**
+	 * @return true when the app's notifications vibrate (the default)
+	 */
+	public boolean isNotificationVibrationEnabled() {
+		return this.preferences.getBoolean(KEY_NOTIFICATION_VIBRATION, true);
+	}
+
+	public void setNotificationVibrationEnabled(boolean value) {
+		this.writeBoolean(KEY_NOTIFICATION_VIBRATION, value);
 	}
 }

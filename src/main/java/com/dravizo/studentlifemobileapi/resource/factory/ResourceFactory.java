@@ -18,6 +18,8 @@ import com.dravizo.studentlifemobileapi.resource.School;
 import com.dravizo.studentlifemobileapi.resource.SchoolPersona;
 import com.dravizo.studentlifemobileapi.resource.Session;
 import com.dravizo.studentlifemobileapi.resource.SocialGroup;
+import com.dravizo.studentlifemobileapi.resource.SocialGroupComment;
+import com.dravizo.studentlifemobileapi.resource.SocialGroupThread;
 import com.dravizo.studentlifemobileapi.resource.SocialPostCategory;
 import com.dravizo.studentlifemobileapi.resource.Store;
 import com.dravizo.studentlifemobileapi.resource.User;
@@ -68,6 +70,8 @@ public final class ResourceFactory {
 		RESOURCE_PATHS.put(FriendRequest.class, "/friend_request");
 		RESOURCE_PATHS.put(UserNotification.class, "/user_notification");
 		RESOURCE_PATHS.put(CampusPOI.class, "/campus_poi");
+		RESOURCE_PATHS.put(SocialGroupThread.class, "/social_group_thread");
+		RESOURCE_PATHS.put(SocialGroupComment.class, "/social_group_comment");
 	}
 
 	private ResourceFactory() {

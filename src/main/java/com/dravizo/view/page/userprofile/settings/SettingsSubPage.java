@@ -12,6 +12,7 @@ import com.dravizo.controller.service.analytics.OLLAAppAction;
 import com.dravizo.controller.service.analytics.OLLAAppContext;
 import com.dravizo.view.MainView;
 import com.dravizo.view.page.AbstractSubPage;
+import com.dravizo.view.page.userprofile.settings.notifications.NotificationSettingsSubPage;
 
 /**
  * The settings: notifications, current experience, calendars linking, log out, and the app version.
@@ -44,6 +45,16 @@ public class SettingsSubPage extends AbstractSubPage {
 		// (NotificationSettingsSubPage), Current experience (UserSchoolPersonaEditSubPage), Link app
 		// calendars to system (SelectCalendarsToSyncWithSystemSubPage); and the app version's long
 		// press starts the developer console.
+		root.findViewById(R.id.subpage_settings_notifications_button).setOnClickListener(new OLLAOnClickListener(OLLAAppAction.ROW_SELECTION) {
+
+			@Override
+			public void onClickImpl(View view, OLLAUIActionListenerCallback callback) {
+				callback.onUIActionCompleted();
+				if (!SettingsSubPage.this.controller.actionIsPromptForLoginIfNecessary()) {
+					SettingsSubPage.this.openPage(new NotificationSettingsSubPage(SettingsSubPage.this.mainView));
+				}
+			}
+		});
 		root.findViewById(R.id.subpage_settings_logout_button).setOnClickListener(new OLLAOnClickListener(OLLAAppAction.ROW_SELECTION) {
 
 			@Override

@@ -1,0 +1,44 @@
+package com.dravizo.studentlifemobileapi.resource.request.get;
+
+import com.dravizo.studentlifemobileapi.resource.CampusWallThread;
+import com.dravizo.studentlifemobileapi.resource.request.param.AbstractHTTPRequestPathParam;
+import com.dravizo.studentlifemobileapi.resource.request.param.AbstractHTTPRequestQueryStringParam;
+import com.dravizo.studentlifemobileapi.resource.request.param.HTTPRequestPathIntegerParam;
+import com.dravizo.studentlifemobileapi.resource.request.param.HTTPRequestQueryStringIntegerParam;
+import com.dravizo.studentlifemobileapi.resource.request.param.HTTPRequestQueryStringStringParam;
+
+import java.util.List;
+
+/**
+ * GET request of one campus wall thread (id) or of the threads of a school, newest first, of one category or all, matching a search text
+ */
+public class CampusWallThreadGetRequestParamSet extends AbstractGetRequestParamSet<CampusWallThread> {
+
+	public final HTTPRequestPathIntegerParam id = new HTTPRequestPathIntegerParam();
+	public final HTTPRequestQueryStringIntegerParam school_id = new HTTPRequestQueryStringIntegerParam("school_id");
+	public final HTTPRequestQueryStringIntegerParam category_id = new HTTPRequestQueryStringIntegerParam("category_id");
+	public final HTTPRequestQueryStringStringParam search_str = new HTTPRequestQueryStringStringParam("search_str");
+	public final HTTPRequestQueryStringIntegerParam start = new HTTPRequestQueryStringIntegerParam("start");
+	public final HTTPRequestQueryStringIntegerParam end = new HTTPRequestQueryStringIntegerParam("end");
+
+	/**
+	 * @param nsRequest true for the token-authenticated "/ns_" request (no user logged in)
+	 */
+	public CampusWallThreadGetRequestParamSet(boolean nsRequest) {
+		this.nsRequest = nsRequest;
+	}
+
+	@Override
+	protected void fillListWithRequestPathParams(List<AbstractHTTPRequestPathParam<?>> list) {
+		list.add(this.id);
+	}
+
+	@Override
+	protected void fillListWithRequestQueryStringParams(List<AbstractHTTPRequestQueryStringParam<?>> list) {
+		list.add(this.school_id);
+		list.add(this.category_id);
+		list.add(this.search_str);
+		list.add(this.start);
+		list.add(this.end);
+	}
+}

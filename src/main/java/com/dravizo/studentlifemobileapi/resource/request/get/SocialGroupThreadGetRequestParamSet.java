@@ -1,0 +1,42 @@
+package com.dravizo.studentlifemobileapi.resource.request.get;
+
+import com.dravizo.studentlifemobileapi.resource.SocialGroupThread;
+import com.dravizo.studentlifemobileapi.resource.request.param.AbstractHTTPRequestPathParam;
+import com.dravizo.studentlifemobileapi.resource.request.param.AbstractHTTPRequestQueryStringParam;
+import com.dravizo.studentlifemobileapi.resource.request.param.HTTPRequestPathIntegerParam;
+import com.dravizo.studentlifemobileapi.resource.request.param.HTTPRequestQueryStringIntegerParam;
+import com.dravizo.studentlifemobileapi.resource.request.param.HTTPRequestQueryStringStringParam;
+
+import java.util.List;
+
+/**
+ * GET request of one social group thread (id) or of the threads of a group, newest first, matching a search text
+ */
+public class SocialGroupThreadGetRequestParamSet extends AbstractGetRequestParamSet<SocialGroupThread> {
+
+	public final HTTPRequestPathIntegerParam id = new HTTPRequestPathIntegerParam();
+	public final HTTPRequestQueryStringIntegerParam social_group_id = new HTTPRequestQueryStringIntegerParam("social_group_id");
+	public final HTTPRequestQueryStringStringParam search_str = new HTTPRequestQueryStringStringParam("search_str");
+	public final HTTPRequestQueryStringIntegerParam start = new HTTPRequestQueryStringIntegerParam("start");
+	public final HTTPRequestQueryStringIntegerParam end = new HTTPRequestQueryStringIntegerParam("end");
+
+	/**
+	 * @param nsRequest true for the token-authenticated "/ns_" request (no user logged in)
+	 */
+	public SocialGroupThreadGetRequestParamSet(boolean nsRequest) {
+		this.nsRequest = nsRequest;
+	}
+
+	@Override
+	protected void fillListWithRequestPathParams(List<AbstractHTTPRequestPathParam<?>> list) {
+		list.add(this.id);
+	}
+
+	@Override
+	protected void fillListWithRequestQueryStringParams(List<AbstractHTTPRequestQueryStringParam<?>> list) {
+		list.add(this.social_group_id);
+		list.add(this.search_str);
+		list.add(this.start);
+		list.add(this.end);
+	}
+}
