@@ -130,15 +130,50 @@ public final class TestApp {
 		return activity;
 	}
 
-	/** The texts shown, in screen order. */
+	/**
+	 * The texts shown, in screen order.
+	 */
 	public static List<String> texts(Activity activity) {
 		List<String> texts = new ArrayList<String>();
-		collect(activity.getWindow().getDecorView(), texts, null);
+		find(activity.getWindow().getDecorView(), texts, null);
 		return texts;
 	}
 
-	/** Collects the shown texts; returns the first shown view with the text. */
-	private static View collect(View v, List<String> texts, String wanted) {
+	/**
+	 * Runs the main looper until every text is shown; fails after 10 s.
+	 */
+	public static void waitForTexts(final Activity activity, final String... texts) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return texts(activity).containsAll(java.util.Arrays.asList(texts));
+			}
+		});
+	}
+
+	/**
+	 * Clicks the first view shown with the text: its clickable ancestor, or its list row.
+	 */
+	public static void tap(Activity activity, String text) {
+		View v = find(activity.getWindow().getDecorView(), new ArrayList<String>(), text);
+		assertTrue("not shown: " + text, v != null);
+		while (!v.hasOnClickListeners() && !(v.getParent() instanceof AdapterView)) {
+			v = (View) v.getParent();
+		}
+		if (v.getParent() instanceof AdapterView) {
+			AdapterView<?> list = (AdapterView<?>) v.getParent();
+			int position = list.getPositionForView(v);
+			list.performItemClick(v, position, list.getItemIdAtPosition(position));
+		}
+		else {
+			v.performClick();
+		}
+		// lets the page animations end
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+	}
+
+	/** Collects the texts shown; returns the first shown view with the wanted text. */
+	private static View find(View v, List<String> texts, String wanted) {
 		if (!v.isShown()) {
 			return null;
 		}
@@ -149,39 +184,11 @@ public final class TestApp {
 			texts.add(((TextView) v).getText().toString());
 		}
 		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View found = collect(((ViewGroup) v).getChildAt(i), texts, wanted);
+			View found = find(((ViewGroup) v).getChildAt(i), texts, wanted);
 			if (found != null) {
 				return found;
 			}
 		}
 		return null;
-	}
-
-	/**
-	 * Clicks the first shown view with the text (its clickable ancestor, or its list row), then lets the page
-	 * animations end.
-	 */
-	public static void tap(Activity activity, String text) {
-		View v = collect(activity.getWindow().getDecorView(), new ArrayList<String>(), text);
-		while (!v.hasOnClickListeners() && !(v.getParent() instanceof AdapterView)) {
-			v = (View) v.getParent();
-		}
-		if (v.hasOnClickListeners()) {
-			v.performClick();
-		}
-		else {
-			AdapterView<?> list = (AdapterView<?>) v.getParent();
-			list.performItemClick(v, list.getPositionForView(v), 0);
-		}
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-	}
-
-	public static void waitForText(final Activity activity, final String text) throws Exception {
-		waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return texts(activity).contains(text);
-			}
-		});
 	}
 }

@@ -101,11 +101,11 @@ public class OnBoardingTest {
 		this.activity = TestApp.startMainActivity(this.service);
 		assertTrue(this.topPage() instanceof OnBoardingHomePage);
 		// no school yet: the app name, and sign up / sign in since registration is needed
-		TestApp.waitForText(this.activity, "Student Life");
+		TestApp.waitForTexts(this.activity, "Student Life");
 		assertFalse(TestApp.texts(this.activity).contains("Get started"));
 
 		TestApp.tap(this.activity, "Sign up");
-		TestApp.waitForText(this.activity, "Northfield College");
+		TestApp.waitForTexts(this.activity, "Northfield College");
 		this.type(R.id.subpage_select_school_search_edittext, "example");
 		TestApp.waitFor(new Callable<Boolean>() {
 			@Override
@@ -116,13 +116,13 @@ public class OnBoardingTest {
 		TestApp.tap(this.activity, "Example University");
 		assertEquals(1, this.service.getSessionManager().getUsedSchoolId());
 		assertTrue(this.topPage() instanceof OnBoardingHomePage);
-		TestApp.waitForText(this.activity, "Example University");
+		TestApp.waitForTexts(this.activity, "Example University");
 		this.waitForPersonas();
 
 		// three personas: the selection page, Next enabled once one is picked, the picked row drawn apart
 		TestApp.tap(this.activity, "Sign up");
 		assertTrue(this.topPage() instanceof OnBoardingSchoolPersonaSelectionSubPage);
-		TestApp.waitForText(this.activity, "Faculty & Staff");
+		TestApp.waitForTexts(this.activity, "Faculty & Staff");
 		View next = this.activity.findViewById(R.id.subpage_onboarding_school_persona_selection_next_button);
 		assertFalse(next.isEnabled());
 		TestApp.tap(this.activity, "Faculty & Staff");
@@ -142,13 +142,13 @@ public class OnBoardingTest {
 		assertTrue(terms.getMovementMethod() instanceof LinkMovementMethod);
 
 		TestApp.tap(this.activity, "Create account");
-		TestApp.waitForText(this.activity, "Fill in every field.");
+		TestApp.waitForTexts(this.activity, "Fill in every field.");
 		this.type(R.id.subpage_registration_firstname_edittext, "Zoe");
 		this.type(R.id.subpage_registration_lastname_edittext, "Park");
 		this.type(R.id.subpage_registration_email_edittext, "ALICE@school.edu");
 		this.type(R.id.subpage_registration_password_edittext, "zoepass");
 		TestApp.tap(this.activity, "Create account");
-		TestApp.waitForText(this.activity, "An account already exists with this email.");
+		TestApp.waitForTexts(this.activity, "An account already exists with this email.");
 		assertTrue(this.topPage() instanceof RegistrationSubPage);
 
 		this.type(R.id.subpage_registration_email_edittext, "zoe@school.edu");
@@ -164,10 +164,10 @@ public class OnBoardingTest {
 	public void visitorPersonaClosesOnboardingAtOnce() throws Exception {
 		this.service.getSessionManager().setUsedSchoolId(1);
 		this.activity = TestApp.startMainActivity(this.service);
-		TestApp.waitForText(this.activity, "Example University");
+		TestApp.waitForTexts(this.activity, "Example University");
 		this.waitForPersonas();
 		TestApp.tap(this.activity, "Sign up");
-		TestApp.waitForText(this.activity, "Visitor");
+		TestApp.waitForTexts(this.activity, "Visitor");
 		TestApp.tap(this.activity, "Visitor");
 		TestApp.tap(this.activity, "Next");
 		assertTrue(this.topPage() instanceof CampusGuidePage);
@@ -178,14 +178,14 @@ public class OnBoardingTest {
 	@Test
 	public void signInWithWrongPasswordShowsTheErrorAndStays() throws Exception {
 		this.activity = TestApp.startMainActivity(this.service);
-		TestApp.waitForText(this.activity, "Student Life");
+		TestApp.waitForTexts(this.activity, "Student Life");
 		TestApp.tap(this.activity, "Sign in");
 		assertTrue(this.topPage() instanceof RegistrationSubPage);
 		View submit = this.activity.findViewById(R.id.subpage_registration_submit_button);
 		this.type(R.id.subpage_registration_email_edittext, "alice@school.edu");
 		this.type(R.id.subpage_registration_password_edittext, "wrong");
 		submit.performClick();
-		TestApp.waitForText(this.activity, "Wrong email or password.");
+		TestApp.waitForTexts(this.activity, "Wrong email or password.");
 		assertTrue(this.topPage() instanceof RegistrationSubPage);
 		assertEquals(0, this.service.getSessionManager().getConnectionState());
 

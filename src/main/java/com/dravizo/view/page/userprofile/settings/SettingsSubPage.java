@@ -14,6 +14,7 @@ import com.dravizo.model.SchoolInfoSubModel;
 import com.dravizo.studentlifemobileapi.resource.SchoolPersona;
 import com.dravizo.view.MainView;
 import com.dravizo.view.page.AbstractSubPage;
+import com.dravizo.view.page.userprofile.settings.notifications.NotificationSettingsSubPage;
 
 /**
  * The settings: notifications, current experience, calendars linking, log out, and the app version.
@@ -43,9 +44,19 @@ public class SettingsSubPage extends AbstractSubPage {
 	@Override
 	protected void initComponents(View root) {
 		// The rows open their pages once their issues write them, wired here: Notifications
-		// (NotificationSettingsSubPage), Link app calendars to system
-		// (SelectCalendarsToSyncWithSystemSubPage); and the app version's long press starts the
-		// developer console.
+		// (NotificationSettingsSubPage), Current experience (UserSchoolPersonaEditSubPage), Link app
+		// calendars to system (SelectCalendarsToSyncWithSystemSubPage); and the app version's long
+		// press starts the developer console.
+		root.findViewById(R.id.subpage_settings_notifications_button).setOnClickListener(new OLLAOnClickListener(OLLAAppAction.ROW_SELECTION) {
+
+			@Override
+			public void onClickImpl(View view, OLLAUIActionListenerCallback callback) {
+				callback.onUIActionCompleted();
+				if (!SettingsSubPage.this.controller.actionIsPromptForLoginIfNecessary()) {
+					SettingsSubPage.this.openPage(new NotificationSettingsSubPage(SettingsSubPage.this.mainView));
+				}
+			}
+		});
 		root.findViewById(R.id.subpage_settings_current_experience_button).setOnClickListener(new OLLAOnClickListener(OLLAAppAction.ROW_SELECTION) {
 
 			@Override
