@@ -655,7 +655,9 @@ public class DevConsoleSubController extends AbstractSubController {
         jsonObjects.add(controller.getModel().getSchoolInfo().getAppConfiguration());
         jsonObjects.add(controller.getModel().getSchoolInfo().getSchool());
 
-        jsonObjects.add(new Tuple2NN<String, Object>("GCM Registration ID", controller.getMainActivity().getService().getGCMRegistrationId()));
+        // No push id is stored without a push service: the null is dropped below rather than put in a Tuple2NN.
+        String gcmRegistrationId = controller.getMainActivity().getService().getGCMRegistrationId();
+        jsonObjects.add(gcmRegistrationId == null ? null : new Tuple2NN<String, Object>("GCM Registration ID", gcmRegistrationId));
         jsonObjects.add(new Tuple2NN<String, Object>("OLLA ID", controller.getMainActivity().getService().getAnalyticsManager().getDeviceIdentifierId()));
 
         // Walks backwards so removing an entry does not shift the indices still to be checked.

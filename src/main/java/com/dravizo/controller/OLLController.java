@@ -38,6 +38,7 @@ public class OLLController {
 	private final MainActivity mainActivity;
 	private final OLLService service;
 	private final WebserviceAPISubController webserviceAPISubController;
+	private final DevConsoleSubController devConsoleSubController;
 	private final MainView mainView;
 
 	public OLLController(@NonNull MainActivity mainActivity, @NonNull OLLService service) {
@@ -45,6 +46,10 @@ public class OLLController {
 		this.service = service;
 		this.webserviceAPISubController = new WebserviceAPISubController(this, service.getModel());
 		this.mainView = new MainView(this);
+		this.devConsoleSubController = new DevConsoleSubController(this, service.getModel());
+		if (this.getSettingsManager().isStartDevConsoleOnAppLaunch()) {
+			this.devConsoleSubController.startDevConsole();
+		}
 	}
 
 	/**
@@ -94,11 +99,16 @@ public class OLLController {
 		return this.webserviceAPISubController;
 	}
 
+	public DevConsoleSubController getDevConsoleSubController() {
+		return this.devConsoleSubController;
+	}
+
 	/**
 	 * Kills the sub controllers, when the activity is destroyed.
 	 */
 	public void kill(boolean isFinishing) {
 		this.webserviceAPISubController.kill(isFinishing);
+		this.devConsoleSubController.kill(isFinishing);
 	}
 
 	/**

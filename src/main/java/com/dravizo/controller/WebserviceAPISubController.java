@@ -8,6 +8,7 @@ import com.dravizo.model.OLLModel;
 import com.dravizo.studentlifemobileapi.SLMAPIBridge;
 import com.dravizo.studentlifemobileapi.resource.CampusWallComment;
 import com.dravizo.studentlifemobileapi.resource.CampusWallThread;
+import com.dravizo.studentlifemobileapi.resource.EventBasicRecommendation;
 import com.dravizo.studentlifemobileapi.resource.ResourcesListResource;
 import com.dravizo.studentlifemobileapi.resource.School;
 import com.dravizo.studentlifemobileapi.resource.SchoolPersona;
@@ -23,6 +24,7 @@ import com.dravizo.studentlifemobileapi.resource.request.edit.put.UserPutRequest
 import com.dravizo.studentlifemobileapi.resource.request.edit.put.callback.PutRequestCallBack;
 import com.dravizo.studentlifemobileapi.resource.request.get.CampusWallCommentGetRequestParamSet;
 import com.dravizo.studentlifemobileapi.resource.request.get.CampusWallThreadGetRequestParamSet;
+import com.dravizo.studentlifemobileapi.resource.request.get.EventBasicRecommendationGetRequestParamSet;
 import com.dravizo.studentlifemobileapi.resource.request.get.SchoolGetRequestParamSet;
 import com.dravizo.studentlifemobileapi.resource.request.get.SocialGroupCommentGetRequestParamSet;
 import com.dravizo.studentlifemobileapi.resource.request.get.SocialGroupGetRequestParamSet;
@@ -226,5 +228,15 @@ public class WebserviceAPISubController extends AbstractSubController {
 				callback.onRequestResult(user, httpCode, httpMessage);
 			}
 		});
+	}
+
+
+	// Recommended content ===================================================
+
+	/**
+	 * The events recommended to the current user.
+	 */
+	public void getEventRecommendations(GetRequestCallBack<ResourcesListResource<EventBasicRecommendation>> callback) {
+		this.bridge().getList(EventBasicRecommendation.class, new EventBasicRecommendationGetRequestParamSet(), callback);
 	}
 }

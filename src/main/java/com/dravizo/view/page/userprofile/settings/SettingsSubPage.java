@@ -7,6 +7,7 @@ import android.widget.TextView;
 import com.dravizo.OLLAppConstants;
 import com.dravizo.R;
 import com.dravizo.androidutils.view.listeners.OLLAOnClickListener;
+import com.dravizo.androidutils.view.listeners.OLLAOnLongClickListener;
 import com.dravizo.androidutils.view.listeners.OLLAUIActionListenerCallback;
 import com.dravizo.controller.service.analytics.OLLAAppAction;
 import com.dravizo.controller.service.analytics.OLLAAppContext;
@@ -82,7 +83,15 @@ public class SettingsSubPage extends AbstractSubPage {
 				SettingsSubPage.this.controller.getMainActivity().actionLogout();
 			}
 		});
-		((TextView) root.findViewById(R.id.subpage_settings_app_version_textview)).setText(this.controller.getMainActivity().getString(R.string.app_version_x,
-				OLLAppConstants.getAppVersionCode(this.controller.getMainActivity())));
+		TextView appVersionTextView = (TextView) root.findViewById(R.id.subpage_settings_app_version_textview);
+		appVersionTextView.setText(this.controller.getMainActivity().getString(R.string.app_version_x, OLLAppConstants.getAppVersionCode(this.controller.getMainActivity())));
+		appVersionTextView.setOnLongClickListener(new OLLAOnLongClickListener(OLLAAppAction.UNDEFINED) {
+
+			@Override
+			public boolean onLongClickImpl(View view, OLLAUIActionListenerCallback callback) {
+				SettingsSubPage.this.controller.getDevConsoleSubController().startDevConsole();
+				return true;
+			}
+		});
 	}
 }
