@@ -143,7 +143,7 @@ public class StubApiServer {
 		this.handlers.put("user", new Handler() {
 			@Override
 			public boolean handle(Call call) throws IOException, JSONException {
-				return StubApiServer.this.handleUserCreation(call);
+				return StubApiServer.this.handleUserCreation(call) || StubApiServer.this.handleGroupMembers(call);
 			}
 		});
 		this.handlers.put("app_configuration", new Handler() {
@@ -482,6 +482,31 @@ public class StubApiServer {
 		}
 		user.put("email", email).put("username", email).put("avatar_thumb_url", "");
 		call.send(201, create(this.data.getJSONArray("user"), user));
+		return true;
+	}
+
+	/**
+	 * GET /user?social_group_id=N: the group's members (its member_ids), start..end.
+	 */
+	private boolean handleGroupMembers(Call call) throws IOException, JSONException {
+		String groupId = call.query.get("social_group_id");
+		if (!"GET".equals(call.method) || call.id != null || groupId == null) {
+			return false;
+		}
+		JSONObject group = this.find("social_group", parseInt(groupId, 0));
+		if (group == null) {
+			call.sendText(404, "Not found");
+			return true;
+		}
+		List<JSONObject> members = new ArrayList<>();
+		JSONArray memberIds = group.getJSONArray("member_ids");
+		for (int i = 0; i < memberIds.length(); i++) {
+			JSONObject user = this.find("user", memberIds.getInt(i));
+			if (user != null) {
+				members.add(user);
+			}
+		}
+		call.send(200, range(members, call.query));
 		return true;
 	}
 

@@ -18,14 +18,20 @@ import com.dravizo.controller.service.session.OLLSessionManager;
 import com.dravizo.controller.service.settings.OLLSettingsManager;
 import com.dravizo.model.OLLModel;
 import com.dravizo.studentlifemobileapi.resource.CampusLink;
+import com.dravizo.studentlifemobileapi.resource.SocialGroup;
+import com.dravizo.studentlifemobileapi.resource.SocialGroupThread;
+import com.dravizo.studentlifemobileapi.resource.request.get.callback.GetRequestCallBack;
 import com.dravizo.utils.app.controller.service.analytics.IAnalyticsAppAction;
 import com.dravizo.utils.app.controller.service.analytics.IAnalyticsAppScreen;
 import com.dravizo.view.MainView;
 import com.dravizo.view.page.AbstractPage;
 import com.dravizo.view.page.campuslinks.CampusLinkDetailsSubPage;
+import com.dravizo.view.page.events.EventDetailsSubPage;
+import com.dravizo.view.page.events.EventsSubPage;
 import com.dravizo.view.page.login.SelectSchoolSubPage;
 import com.dravizo.view.page.login.registration.RegistrationSubPage;
 import com.dravizo.view.page.feed.FeedPage;
+import com.dravizo.view.page.store.StoreHomeSubPage;
 
 import java.util.Map;
 
@@ -166,9 +172,58 @@ public class OLLController {
 						? pushNotification.related_obj_id : pushNotification.extra_obj_id));
 				break;
 			// the social group types (5 to 8) open the group's page (store or calendar), added by the issues writing them
+			case PushNotification.PUSH_NOTIFICATION_TYPE_NEW_SOCIAL_GROUP_THREAD:
+			case PushNotification.PUSH_NOTIFICATION_TYPE_NEW_SOCIAL_GROUP_COMMENT:
+			case PushNotification.PUSH_NOTIFICATION_TYPE_NEW_SOCIAL_GROUP_THREAD_LIKE:
+			case PushNotification.PUSH_NOTIFICATION_TYPE_NEW_SOCIAL_GROUP_COMMENT_LIKE:
+				this.openSocialGroupThreadPage(pushNotification.type == PushNotification.PUSH_NOTIFICATION_TYPE_NEW_SOCIAL_GROUP_THREAD_LIKE
+						? pushNotification.related_obj_id : pushNotification.extra_obj_id);
+				break;
+			// the announcing store, the notified event
+			case PushNotification.PUSH_NOTIFICATION_TYPE_STORE_ANNOUNCEMENT:
+				if (pushNotification.related_obj_id != null) {
+					this.mainView.openPage(new StoreHomeSubPage(this.mainView, pushNotification.related_obj_id));
+				}
+				break;
+			case PushNotification.PUSH_NOTIFICATION_TYPE_CAMPUS_EVENT_NOTIFICATION:
+				if (pushNotification.related_obj_id != null) {
+					this.mainView.openPage(new EventDetailsSubPage(this.mainView, pushNotification.related_obj_id, null));
+				}
+				break;
 			default:
 				break;
 		}
+	}
+
+	/**
+	 * Opens the page of the thread's group, showing the thread: the page of the group's store (a calendar's group
+	 * opens nothing here).
+	 */
+	private void openSocialGroupThreadPage(@Nullable final Integer threadId) {
+		if (threadId == null) {
+			return;
+		}
+		this.webserviceAPISubController.getSocialGroupThread(threadId, new GetRequestCallBack<SocialGroupThread>() {
+			@Override
+			protected void requestResult(@Nullable SocialGroupThread thread) {
+				if (thread == null) {
+					return;
+				}
+				OLLController.this.webserviceAPISubController.getSocialGroup(thread.social_group_id, new GetRequestCallBack<SocialGroup>() {
+					@Override
+					protected void requestResult(@Nullable final SocialGroup group) {
+						OLLController.this.mainActivity.runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								if (group != null && group.store_id != null) {
+									OLLController.this.mainView.openPage(new StoreHomeSubPage(OLLController.this.mainView, group.store_id, threadId));
+								}
+							}
+						});
+					}
+				});
+			}
+		});
 	}
 
 	/**
@@ -188,6 +243,19 @@ public class OLLController {
 		String appInternalUrl = campusLink.link_type == CampusLink.TYPE_APP_INTERNAL ? campusLink.getRawLinkURL() : "";
 		switch (appInternalUrl) {
 			// each issue adds the CampusLink.CampusLinkAppInternalURLS of the pages it writes here
+			case CampusLink.CampusLinkAppInternalURLS.EVENTS:
+				this.mainView.openPage(new EventsSubPage(this.mainView));
+				break;
+			case CampusLink.CampusLinkAppInternalURLS.STORE: {
+				Integer storeId = campusLink.getIdFromLinkParams();
+				if (storeId != null) {
+					this.mainView.openPage(new StoreHomeSubPage(this.mainView, storeId));
+				}
+				else {
+					AndroidUtils.showShortToastMessage(this.mainActivity, R.string.link_not_supported);
+				}
+				break;
+			}
 			default:
 				AndroidUtils.showShortToastMessage(this.mainActivity, R.string.link_not_supported);
 		}

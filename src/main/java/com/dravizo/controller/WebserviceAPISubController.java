@@ -8,6 +8,8 @@ import com.dravizo.model.OLLModel;
 import com.dravizo.studentlifemobileapi.SLMAPIBridge;
 import com.dravizo.studentlifemobileapi.resource.CampusWallComment;
 import com.dravizo.studentlifemobileapi.resource.CampusWallThread;
+import com.dravizo.studentlifemobileapi.resource.Deal;
+import com.dravizo.studentlifemobileapi.resource.Event;
 import com.dravizo.studentlifemobileapi.resource.ResourcesListResource;
 import com.dravizo.studentlifemobileapi.resource.School;
 import com.dravizo.studentlifemobileapi.resource.SchoolPersona;
@@ -15,6 +17,7 @@ import com.dravizo.studentlifemobileapi.resource.SocialGroup;
 import com.dravizo.studentlifemobileapi.resource.SocialGroupComment;
 import com.dravizo.studentlifemobileapi.resource.SocialGroupThread;
 import com.dravizo.studentlifemobileapi.resource.SocialPostCategory;
+import com.dravizo.studentlifemobileapi.resource.Store;
 import com.dravizo.studentlifemobileapi.resource.User;
 import com.dravizo.studentlifemobileapi.resource.request.edit.post.UserPostRequestParamSet;
 import com.dravizo.studentlifemobileapi.resource.request.edit.put.SocialGroupPutRequestParamSet;
@@ -23,10 +26,14 @@ import com.dravizo.studentlifemobileapi.resource.request.edit.put.UserPutRequest
 import com.dravizo.studentlifemobileapi.resource.request.edit.put.callback.PutRequestCallBack;
 import com.dravizo.studentlifemobileapi.resource.request.get.CampusWallCommentGetRequestParamSet;
 import com.dravizo.studentlifemobileapi.resource.request.get.CampusWallThreadGetRequestParamSet;
+import com.dravizo.studentlifemobileapi.resource.request.get.DealGetRequestParamSet;
+import com.dravizo.studentlifemobileapi.resource.request.get.EventGetRequestParamSet;
 import com.dravizo.studentlifemobileapi.resource.request.get.SchoolGetRequestParamSet;
 import com.dravizo.studentlifemobileapi.resource.request.get.SocialGroupCommentGetRequestParamSet;
 import com.dravizo.studentlifemobileapi.resource.request.get.SocialGroupGetRequestParamSet;
 import com.dravizo.studentlifemobileapi.resource.request.get.SocialGroupThreadGetRequestParamSet;
+import com.dravizo.studentlifemobileapi.resource.request.get.StoreGetRequestParamSet;
+import com.dravizo.studentlifemobileapi.resource.request.get.UserGetRequestParamSet;
 import com.dravizo.studentlifemobileapi.resource.request.get.callback.GetRequestCallBack;
 import com.dravizo.utils.Callback;
 
@@ -112,7 +119,61 @@ public class WebserviceAPISubController extends AbstractSubController {
 	}
 
 
+	// Events, stores and their deals =========================================
+
+	/**
+	 * The campus events start..end whose texts contain the search text (null: any).
+	 */
+	public void getCampusEvents(int start, int end, @Nullable String searchText, GetRequestCallBack<ResourcesListResource<Event>> callback) {
+		EventGetRequestParamSet params = new EventGetRequestParamSet(this.isNSRequest());
+		params.search_str.setValue(searchText);
+		params.start.setValue(start);
+		params.end.setValue(end);
+		this.bridge().getList(Event.class, params, callback);
+	}
+
+	/**
+	 * The events start..end of the store (club or service).
+	 */
+	public void getEventsForCampusClub(int storeId, int start, int end, GetRequestCallBack<ResourcesListResource<Event>> callback) {
+		EventGetRequestParamSet params = new EventGetRequestParamSet(this.isNSRequest());
+		params.store_id.setValue(storeId);
+		params.start.setValue(start);
+		params.end.setValue(end);
+		this.bridge().getList(Event.class, params, callback);
+	}
+
+	public void getEvent(int eventId, GetRequestCallBack<Event> callback) {
+		EventGetRequestParamSet params = new EventGetRequestParamSet(this.isNSRequest());
+		params.id.setValue(eventId);
+		this.bridge().get(Event.class, params, callback);
+	}
+
+	public void getStore(int storeId, GetRequestCallBack<Store> callback) {
+		this.bridge().get(Store.class, new StoreGetRequestParamSet(storeId, this.isNSRequest()), callback);
+	}
+
+	public void getDeals(int storeId, int start, int end, GetRequestCallBack<ResourcesListResource<Deal>> callback) {
+		DealGetRequestParamSet params = new DealGetRequestParamSet(this.isNSRequest());
+		params.store_id.setValue(storeId);
+		params.start.setValue(start);
+		params.end.setValue(end);
+		this.bridge().getList(Deal.class, params, callback);
+	}
+
+
 	// Social groups, categories, current user ===============================
+
+	/**
+	 * The group's members start..end.
+	 */
+	public void getSocialGroupMembers(int socialGroupId, int start, int end, GetRequestCallBack<ResourcesListResource<User>> callback) {
+		UserGetRequestParamSet params = new UserGetRequestParamSet();
+		params.social_group_id.setValue(socialGroupId);
+		params.start.setValue(start);
+		params.end.setValue(end);
+		this.bridge().getList(User.class, params, callback);
+	}
 
 	public void getSocialGroup(int socialGroupId, GetRequestCallBack<SocialGroup> callback) {
 		SocialGroupGetRequestParamSet params = new SocialGroupGetRequestParamSet();

@@ -104,11 +104,11 @@ public class MainActivityTest {
 			}
 		};
 		// an app-internal link with no page yet: the home page stays
-		this.tap("Events");
+		this.tap("Give Feedback");
 		assertTrue(this.topPage() instanceof CampusGuidePage);
 		assertEquals(1, events.size());
 		assertTrue(events.get(0), events.get(0).startsWith("Campus Guide / "));
-		assertTrue(events.get(0), events.get(0).endsWith("{Object Name=event_list}"));
+		assertTrue(events.get(0), events.get(0).endsWith("{Object Name=in_app_feedback}"));
 	}
 
 	@Test

@@ -9,6 +9,7 @@ import com.dravizo.studentlifemobileapi.resource.CampusPOI;
 import com.dravizo.studentlifemobileapi.resource.CampusService;
 import com.dravizo.studentlifemobileapi.resource.CampusWallComment;
 import com.dravizo.studentlifemobileapi.resource.CampusWallThread;
+import com.dravizo.studentlifemobileapi.resource.Deal;
 import com.dravizo.studentlifemobileapi.resource.Event;
 import com.dravizo.studentlifemobileapi.resource.EventBasicRecommendation;
 import com.dravizo.studentlifemobileapi.resource.FriendRequest;
@@ -72,6 +73,7 @@ public final class ResourceFactory {
 		RESOURCE_PATHS.put(CampusPOI.class, "/campus_poi");
 		RESOURCE_PATHS.put(SocialGroupThread.class, "/social_group_thread");
 		RESOURCE_PATHS.put(SocialGroupComment.class, "/social_group_comment");
+		RESOURCE_PATHS.put(Deal.class, "/deal");
 	}
 
 	private ResourceFactory() {

@@ -1,0 +1,15 @@
+// Stand-in for Google Maps (com.google.android.gms.maps), which is not served: only the members the app calls.
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.LatLng;
+
+public final class CameraUpdateFactory {
+
+	/**
+	 * Centres the position; at zoom z the bounds span 360 / 2^z degrees each way.
+	 */
+	public static CameraUpdate newLatLngZoom(LatLng latLng, float zoom) {
+		double half = 180 / Math.pow(2, zoom);
+		return new CameraUpdate(latLng.latitude - half, latLng.longitude - half, latLng.latitude + half, latLng.longitude + half);
+	}
+}
