@@ -16,6 +16,7 @@ import com.dravizo.logs.OLLLogsManager.LogCategory;
 import com.dravizo.logs.OLLLogsManager.LogEntry;
 import com.dravizo.studentlifemobileapi.resource.User;
 import com.dravizo.stubserver.StubApiServer;
+import com.dravizo.view.page.events.EventDetailsSubPage;
 import com.dravizo.view.page.rcview.RCViewPage;
 
 import java.io.File;
@@ -88,6 +89,8 @@ public class DevConsoleTest {
 		assertTrue(this.activity.getController().getMainView().getPagesContainer().getTopPage() instanceof RCViewPage);
 		TestApp.tap(this.activity, "DEV");
 		TestApp.waitForTexts(this.activity, "Recommended events", "Welcome back party", "Darkroom night", "Winter training camp");
+		TestApp.tap(this.activity, "Darkroom night");
+		assertTrue(this.activity.getController().getMainView().getPagesContainer().getTopPage() instanceof EventDetailsSubPage);
 
 		// its call is logged; the filter keeps the web-service calls only
 		TestApp.tap(this.activity, "DEV");

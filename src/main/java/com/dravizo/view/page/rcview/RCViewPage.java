@@ -21,6 +21,7 @@ import com.dravizo.studentlifemobileapi.resource.request.get.callback.GetRequest
 import com.dravizo.view.MainView;
 import com.dravizo.view.PageFactory;
 import com.dravizo.view.page.AbstractRootPage;
+import com.dravizo.view.page.events.EventDetailsSubPage;
 import com.dravizo.view.uicomponents.OLLListElementDisplay;
 
 /**
@@ -68,8 +69,9 @@ public class RCViewPage extends AbstractRootPage {
 		listView.setOnItemClickListener(new OLLAOnItemClickListener(OLLAAppAction.ROW_SELECTION) {
 			@Override
 			protected void onItemClickImpl(AdapterView<?> parent, View view, int position, long id, OLLAUIActionListenerCallback callback) {
-				callback.onUIActionCompleted(RCViewPage.this.listAdapter.getItem(position).id);
-				// TODO(lead): open EventDetailsSubPage
+				EventBasicRecommendation event = RCViewPage.this.listAdapter.getItem(position);
+				callback.onUIActionCompleted(event.id);
+				RCViewPage.this.openPage(new EventDetailsSubPage(RCViewPage.this.mainView, event.id, null));
 			}
 		});
 
