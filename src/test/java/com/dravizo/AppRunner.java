@@ -1,6 +1,9 @@
 package com.dravizo;
 
 import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -32,6 +35,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,7 +44,8 @@ import static org.robolectric.Shadows.shadowOf;
  * under Robolectric with its service bound (alice logged in, or with -Dlogin=none a guest of school 1), then runs the
  * commands of the file -Dscript=..., one a line, printing the screen's visible texts after each:
  * tap &lt;visible text or id name&gt;, type &lt;id name&gt; &lt;text&gt;, back, wait, shot &lt;file.png&gt;, dump (the views
- * shown, with their ids); '#' starts a comment. With no script it prints the first screen and writes
+ * shown, with their ids), push &lt;JSON payload&gt; (to the service), notification &lt;tag&gt; &lt;id&gt; (opens it); '#' starts
+ * a comment. With no script it prints the first screen and writes
  * target/app-screen.png. Started by the README's command; mvn test does not run it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +54,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class AppRunner {
 
 	private MainActivity activity;
+	private OLLService service;
 	private String lastToast;
 
 	public static void main(String[] args) {
@@ -64,7 +70,7 @@ public class AppRunner {
 	public void run() throws Exception {
 		StubApiServer server = TestApp.startServer();
 		try {
-			OLLService service = TestApp.buildService();
+			OLLService service = this.service = TestApp.buildService();
 			if ("none".equals(System.getProperty("login"))) {
 				service.getSessionManager().setUsedSchoolId(1);
 			}
@@ -111,6 +117,14 @@ public class AppRunner {
 		}
 		else if (words[0].equals("shot")) {
 			this.shot(arg);
+		}
+		else if (words[0].equals("push")) {
+			this.service.onStartCommand(OLLService.createPushNotificationIntent(this.service, arg), 0, 1);
+		}
+		else if (words[0].equals("notification") && words.length == 3) {
+			NotificationManager nm = (NotificationManager) this.activity.getSystemService(Context.NOTIFICATION_SERVICE);
+			Intent intent = shadowOf(shadowOf(nm).getNotification(words[1], Integer.parseInt(words[2])).contentIntent).getSavedIntent();
+			ReflectionHelpers.callInstanceMethod(this.activity, "onNewIntent", ReflectionHelpers.ClassParameter.from(Intent.class, intent));
 		}
 		else if (words[0].equals("dump")) {
 			for (View root : this.roots()) {

@@ -160,6 +160,24 @@ public class StubApiServer {
 		};
 		this.handlers.put("campus_wall_thread", threads);
 		this.handlers.put("social_group_thread", threads);
+		this.handlers.put("user_inbox", new Handler() {
+			@Override
+			public boolean handle(Call call) throws IOException, JSONException {
+				return StubApiServer.this.handleInbox(call);
+			}
+		});
+		this.handlers.put("user_chat_message", new Handler() {
+			@Override
+			public boolean handle(Call call) throws IOException, JSONException {
+				return StubApiServer.this.handleChatMessages(call);
+			}
+		});
+		this.handlers.put("friend_request", new Handler() {
+			@Override
+			public boolean handle(Call call) throws IOException, JSONException {
+				return StubApiServer.this.handleFriendRequests(call);
+			}
+		});
 	}
 
 	/**
@@ -551,6 +569,147 @@ public class StubApiServer {
 	}
 
 
+	/**
+	 * GET of the session user's conversations (id: the other user's), built from the chat messages: last message, its
+	 * time and the unread count, newest first, then the friends with no message (last_message_time -1).
+	 */
+	private boolean handleInbox(Call call) throws IOException, JSONException {
+		if (call.user == null || !"GET".equals(call.method)) {
+			return false;
+		}
+		int me = call.userId();
+		Map<Integer, JSONObject> inboxes = new LinkedHashMap<>();
+		for (JSONObject message : this.chatMessages(me, null)) {
+			int other = message.optInt("from_user_id") == me ? message.optInt("to_user_id") : message.optInt("from_user_id");
+			if (!inboxes.containsKey(other)) {
+				inboxes.put(other, this.inbox(other).put("last_message", message.optString("message")).put("last_message_time", message.optLong("sent_time")));
+			}
+			if (message.optInt("to_user_id") == me && !message.optBoolean("is_read")) {
+				inboxes.get(other).put("num_unread", inboxes.get(other).optInt("num_unread") + 1);
+			}
+		}
+		for (JSONObject friendship : this.select("friendship", Collections.<String, String>emptyMap())) {
+			int user = friendship.optInt("user_id");
+			int other = user == me ? friendship.optInt("other_user_id") : friendship.optInt("other_user_id") == me ? user : 0;
+			if (other != 0 && !inboxes.containsKey(other)) {
+				inboxes.put(other, this.inbox(other).put("last_message_time", -1));
+			}
+		}
+		if (call.id == null) {
+			call.send(200, range(new ArrayList<>(inboxes.values()), call.query));
+		}
+		else if (inboxes.containsKey(call.id)) {
+			call.send(200, inboxes.get(call.id));
+		}
+		else {
+			call.sendText(404, "Not found");
+		}
+		return true;
+	}
+
+	private JSONObject inbox(int otherUserId) throws JSONException {
+		return new JSONObject().put("id", otherUserId).put("other_user_id", otherUserId).put("other_user", publicCopy(this.find("user", otherUserId)))
+				.put("num_unread", 0);
+	}
+
+	/** The user's chat messages with the other user (null: anyone), newest first. */
+	private List<JSONObject> chatMessages(int userId, Integer otherUserId) throws JSONException {
+		List<JSONObject> messages = new ArrayList<>();
+		for (JSONObject message : this.select("user_chat_message", Collections.<String, String>emptyMap())) {
+			int from = message.optInt("from_user_id");
+			int to = message.optInt("to_user_id");
+			if ((from == userId || to == userId) && (otherUserId == null || (from == userId ? to : from) == otherUserId)) {
+				messages.add(message);
+			}
+		}
+		Collections.sort(messages, new Comparator<JSONObject>() {
+			@Override
+			public int compare(JSONObject o1, JSONObject o2) {
+				int bySentTime = Long.compare(o2.optLong("sent_time"), o1.optLong("sent_time"));
+				return bySentTime != 0 ? bySentTime : Integer.compare(o2.optInt("id"), o1.optInt("id"));
+			}
+		});
+		return messages;
+	}
+
+	/**
+	 * The session user's chat messages with other_user_id: GET (newest first, start/end; those received become read),
+	 * DELETE (all of them); POST sends one (to_user_id, message), 400 when empty or to no user.
+	 */
+	private boolean handleChatMessages(Call call) throws IOException, JSONException {
+		if (call.user == null || call.id != null) {
+			return false;
+		}
+		int me = call.userId();
+		if ("POST".equals(call.method)) {
+			String text = call.body == null ? "" : call.body.optString("message").trim();
+			if (text.isEmpty() || this.find("user", call.body.optInt("to_user_id")) == null) {
+				call.sendText(400, "to_user_id and message are required");
+				return true;
+			}
+			JSONObject message = new JSONObject().put("from_user_id", me).put("to_user_id", call.body.getInt("to_user_id")).put("message", text)
+					.put("sent_time", System.currentTimeMillis() / 1000).put("is_read", false);
+			call.send(201, create(this.data.getJSONArray("user_chat_message"), message));
+			return true;
+		}
+		String other = call.query.get("other_user_id");
+		List<JSONObject> messages = this.chatMessages(me, other == null ? null : parseInt(other, 0));
+		if ("DELETE".equals(call.method)) {
+			for (JSONObject message : messages) {
+				this.remove("user_chat_message", message);
+			}
+			call.sendText(200, messages.size() + " message(s) deleted");
+			return true;
+		}
+		if (!"GET".equals(call.method)) {
+			return false;
+		}
+		List<JSONObject> page = range(messages, call.query);
+		call.send(200, page);
+		for (JSONObject message : page) {
+			if (message.optInt("to_user_id") == me) {
+				message.put("is_read", true);
+			}
+		}
+		return true;
+	}
+
+	/**
+	 * GET: the friend requests the session user received (user_id: recipient, other_user_id: sender), with other_user.
+	 * PUT /friend_request/<sender id> {"accept": bool} removes one; accepted, it makes a "friendship".
+	 */
+	private boolean handleFriendRequests(Call call) throws IOException, JSONException {
+		if (call.user == null) {
+			return false;
+		}
+		List<JSONObject> received = this.select("friend_request", Collections.singletonMap("user_id", String.valueOf(call.userId())));
+		if ("GET".equals(call.method) && call.id == null) {
+			List<JSONObject> requests = new ArrayList<>();
+			for (JSONObject request : received) {
+				requests.add(new JSONObject(request.toString()).put("other_user", publicCopy(this.find("user", request.getInt("other_user_id")))));
+			}
+			call.send(200, range(requests, call.query));
+			return true;
+		}
+		if (!"PUT".equals(call.method) || call.id == null) {
+			return false;
+		}
+		for (JSONObject request : received) {
+			if (request.optInt("other_user_id") == call.id) {
+				this.remove("friend_request", request);
+				boolean accept = call.body != null && call.body.optBoolean("accept");
+				if (accept) {
+					create(this.data.getJSONArray("friendship"), new JSONObject().put("user_id", call.userId()).put("other_user_id", call.id));
+				}
+				call.sendText(200, accept ? "Friend request accepted" : "Friend request rejected");
+				return true;
+			}
+		}
+		call.sendText(404, "Not found");
+		return true;
+	}
+
+
 	// Data helpers =============================================================
 
 	JSONObject find(String collection, int id) throws JSONException {
@@ -561,6 +720,16 @@ public class StubApiServer {
 			}
 		}
 		return null;
+	}
+
+	/** Removes the object (this very one) from its collection. */
+	private void remove(String collection, JSONObject object) throws JSONException {
+		JSONArray items = this.data.getJSONArray(collection);
+		for (int i = items.length() - 1; i >= 0; i--) {
+			if (items.getJSONObject(i) == object) {
+				items.remove(i);
+			}
+		}
 	}
 
 	/** Adds the object to the collection with the next id. */

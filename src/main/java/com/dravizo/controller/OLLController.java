@@ -26,6 +26,8 @@ import com.dravizo.view.page.campuslinks.CampusLinkDetailsSubPage;
 import com.dravizo.view.page.login.SelectSchoolSubPage;
 import com.dravizo.view.page.login.registration.RegistrationSubPage;
 import com.dravizo.view.page.feed.FeedPage;
+import com.dravizo.view.page.inbox.NotificationCenterSubPage;
+import com.dravizo.view.page.userprofile.userpage.OtherUserSubPage;
 
 import java.util.Map;
 
@@ -164,6 +166,17 @@ public class OLLController {
 				// the thread is the liked object of a thread like, the extra object of the others
 				this.mainView.openPage(new FeedPage(this.mainView, pushNotification.type == PushNotification.PUSH_NOTIFICATION_TYPE_NEW_CAMPUS_WALL_THREAD_LIKE
 						? pushNotification.related_obj_id : pushNotification.extra_obj_id));
+				break;
+			case PushNotification.PUSH_NOTIFICATION_TYPE_NEW_CHAT_MESSAGE:
+			case PushNotification.PUSH_NOTIFICATION_TYPE_USER_FRIEND_REQUEST_ACCEPTED:
+				// the chat with the sender, or the user who accepted
+				if (pushNotification.user_id != null) {
+					OtherUserSubPage.openOtherUserSubPage(this.mainView, pushNotification.user_id,
+							pushNotification.type == PushNotification.PUSH_NOTIFICATION_TYPE_NEW_CHAT_MESSAGE ? 1 : 0);
+				}
+				break;
+			case PushNotification.PUSH_NOTIFICATION_TYPE_USER_FRIEND_REQUEST:
+				this.mainView.openPage(new NotificationCenterSubPage(this.mainView));
 				break;
 			// the social group types (5 to 8) open the group's page (store or calendar), added by the issues writing them
 			default:

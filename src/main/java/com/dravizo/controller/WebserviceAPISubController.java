@@ -8,6 +8,10 @@ import com.dravizo.model.OLLModel;
 import com.dravizo.studentlifemobileapi.SLMAPIBridge;
 import com.dravizo.studentlifemobileapi.resource.CampusWallComment;
 import com.dravizo.studentlifemobileapi.resource.CampusWallThread;
+import com.dravizo.studentlifemobileapi.resource.FriendRequest;
+import com.dravizo.studentlifemobileapi.resource.PlainTextResource;
+import com.dravizo.studentlifemobileapi.resource.UserChatMessage;
+import com.dravizo.studentlifemobileapi.resource.UserInbox;
 import com.dravizo.studentlifemobileapi.resource.ResourcesListResource;
 import com.dravizo.studentlifemobileapi.resource.School;
 import com.dravizo.studentlifemobileapi.resource.SchoolPersona;
@@ -16,17 +20,26 @@ import com.dravizo.studentlifemobileapi.resource.SocialGroupComment;
 import com.dravizo.studentlifemobileapi.resource.SocialGroupThread;
 import com.dravizo.studentlifemobileapi.resource.SocialPostCategory;
 import com.dravizo.studentlifemobileapi.resource.User;
+import com.dravizo.studentlifemobileapi.resource.request.edit.delete.UserChatMessageDeleteRequestParamSet;
+import com.dravizo.studentlifemobileapi.resource.request.edit.delete.callback.DeleteRequestCallBack;
+import com.dravizo.studentlifemobileapi.resource.request.edit.post.UserChatMessagePostRequestParamSet;
 import com.dravizo.studentlifemobileapi.resource.request.edit.post.UserPostRequestParamSet;
+import com.dravizo.studentlifemobileapi.resource.request.edit.put.FriendRequestPutRequestParamSet;
 import com.dravizo.studentlifemobileapi.resource.request.edit.put.SocialGroupPutRequestParamSet;
 import com.dravizo.studentlifemobileapi.resource.request.edit.put.SocialPostCategoryPutRequestParamSet;
+import com.dravizo.studentlifemobileapi.resource.request.edit.put.UserNotificationPutRequestParamSet;
 import com.dravizo.studentlifemobileapi.resource.request.edit.put.UserPutRequestParamSet;
 import com.dravizo.studentlifemobileapi.resource.request.edit.put.callback.PutRequestCallBack;
 import com.dravizo.studentlifemobileapi.resource.request.get.CampusWallCommentGetRequestParamSet;
 import com.dravizo.studentlifemobileapi.resource.request.get.CampusWallThreadGetRequestParamSet;
+import com.dravizo.studentlifemobileapi.resource.request.get.FriendRequestGetRequestParamSet;
 import com.dravizo.studentlifemobileapi.resource.request.get.SchoolGetRequestParamSet;
 import com.dravizo.studentlifemobileapi.resource.request.get.SocialGroupCommentGetRequestParamSet;
 import com.dravizo.studentlifemobileapi.resource.request.get.SocialGroupGetRequestParamSet;
 import com.dravizo.studentlifemobileapi.resource.request.get.SocialGroupThreadGetRequestParamSet;
+import com.dravizo.studentlifemobileapi.resource.request.get.UserChatMessageGetRequestParamSet;
+import com.dravizo.studentlifemobileapi.resource.request.get.UserGetRequestParamSet;
+import com.dravizo.studentlifemobileapi.resource.request.get.UserInboxGetRequestParamSet;
 import com.dravizo.studentlifemobileapi.resource.request.get.callback.GetRequestCallBack;
 import com.dravizo.utils.Callback;
 
@@ -166,6 +179,72 @@ public class WebserviceAPISubController extends AbstractSubController {
 
 	public void putCurrentUserReceiveSocialEmails(boolean on, PutRequestCallBack<User> callback) {
 		this.putCurrentUser("receive_app_social_emails", on, callback);
+	}
+
+
+	// Inbox, chat, friend requests, notifications ==========================
+	// (the conversations and the messages come newest first)
+
+	public void getCurrentUserInbox(int start, int end, GetRequestCallBack<ResourcesListResource<UserInbox>> callback) {
+		UserInboxGetRequestParamSet params = new UserInboxGetRequestParamSet();
+		params.start.setValue(start);
+		params.end.setValue(end);
+		this.bridge().getList(UserInbox.class, params, callback);
+	}
+
+	public void getCurrentUserInboxById(int inboxId, GetRequestCallBack<UserInbox> callback) {
+		UserInboxGetRequestParamSet params = new UserInboxGetRequestParamSet();
+		params.id.setValue(inboxId);
+		this.bridge().get(UserInbox.class, params, callback);
+	}
+
+	public void getUserChatMessages(int otherUserId, int start, int end, GetRequestCallBack<ResourcesListResource<UserChatMessage>> callback) {
+		UserChatMessageGetRequestParamSet params = new UserChatMessageGetRequestParamSet();
+		params.other_user_id.setValue(otherUserId);
+		params.start.setValue(start);
+		params.end.setValue(end);
+		this.bridge().getList(UserChatMessage.class, params, callback);
+	}
+
+	public void deleteChatMessageBulk(int otherUserId, DeleteRequestCallBack<UserChatMessage> callback) {
+		UserChatMessageDeleteRequestParamSet params = new UserChatMessageDeleteRequestParamSet();
+		params.other_user_id.setValue(otherUserId);
+		this.bridge().delete(params, callback);
+	}
+
+	public void postUserChatMessage(int toUserId, String message, PutRequestCallBack<UserChatMessage> callback) {
+		UserChatMessagePostRequestParamSet params = new UserChatMessagePostRequestParamSet();
+		params.to_user_id.setValue(toUserId);
+		params.message.setValue(message);
+		this.bridge().post(UserChatMessage.class, params, callback);
+	}
+
+	public void getUser(int userId, GetRequestCallBack<User> callback) {
+		this.bridge().get(User.class, new UserGetRequestParamSet(userId), callback);
+	}
+
+	public void getSchoolUsers(GetRequestCallBack<ResourcesListResource<User>> callback) {
+		UserGetRequestParamSet params = new UserGetRequestParamSet();
+		params.school_id.setValue(this.controller.getSessionManager().getUsedSchoolId());
+		this.bridge().getList(User.class, params, callback);
+	}
+
+	public void getFriendRequestIncoming(int start, int end, GetRequestCallBack<ResourcesListResource<FriendRequest>> callback) {
+		FriendRequestGetRequestParamSet params = new FriendRequestGetRequestParamSet();
+		params.start.setValue(start);
+		params.end.setValue(end);
+		this.bridge().getList(FriendRequest.class, params, callback);
+	}
+
+	public void putFriendRequestAnswer(int userId, boolean accept, PutRequestCallBack<PlainTextResource> callback) {
+		this.bridge().put(PlainTextResource.class, new FriendRequestPutRequestParamSet(userId, accept), callback);
+	}
+
+	/**
+	 * Marks the notification read on the server, or all of the user's when the id is null.
+	 */
+	public void putUserNotification(@Nullable Integer notificationId, PutRequestCallBack<PlainTextResource> callback) {
+		this.bridge().put(PlainTextResource.class, new UserNotificationPutRequestParamSet(notificationId), callback);
 	}
 
 

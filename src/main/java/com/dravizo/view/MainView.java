@@ -20,6 +20,7 @@ import com.dravizo.view.page.AbstractRootPage;
 import com.dravizo.view.page.campusguide.CampusGuidePage;
 import com.dravizo.view.page.onboarding.OnBoardingHomePage;
 import com.dravizo.view.page.feed.FeedPage;
+import com.dravizo.view.page.inbox.InboxPage;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,9 +46,9 @@ public class MainView {
 		this.pagesContainer.init(this);
 		this.tabBar = (LinearLayout) mainActivity.findViewById(R.id.activity_main_tab_bar);
 
-		// the inbox issue adds its root page here
 		this.rootPages.add(new Tuple2NN<Integer, PageFactory.AbstractPageBuilder<? extends AbstractRootPage>>(R.string.campus_guide, CampusGuidePage.BUILDER));
 		this.rootPages.add(new Tuple2NN<Integer, PageFactory.AbstractPageBuilder<? extends AbstractRootPage>>(R.string.campus_feed, FeedPage.BUILDER));
+		this.rootPages.add(new Tuple2NN<Integer, PageFactory.AbstractPageBuilder<? extends AbstractRootPage>>(R.string.inbox, InboxPage.BUILDER));
 
 		for (int i = 0; i < this.rootPages.size(); i++) {
 			final int tabIndex = i;

@@ -14,7 +14,11 @@ import com.dravizo.OLLAppConstants;
 import com.dravizo.R;
 import com.dravizo.androidutils.app.controller.service.analytics.AnalyticsHandler;
 import com.dravizo.controller.OLLController;
+import com.dravizo.controller.service.OLLNotificationsManager;
 import com.dravizo.controller.service.OLLService;
+import com.dravizo.controller.service.pushnotification.PushNotification;
+
+import org.json.JSONException;
 
 /**
  * The launcher activity: binds OLLService and, once bound, creates the controller, which shows the
@@ -25,6 +29,8 @@ public class MainActivity extends Activity {
 	@Nullable private OLLService service;
 	@Nullable private OLLController controller;
 	private PermissionsManager permissionsManager;
+	/** the intent of a tapped notification, handled once the controller exists */
+	@Nullable private Intent notificationIntent;
 
 	private final ServiceConnection serviceConnection = new ServiceConnection() {
 
@@ -37,6 +43,7 @@ public class MainActivity extends Activity {
 			MainActivity.this.service = ((OLLService.LocalBinder) binder).getService();
 			MainActivity.this.controller = new OLLController(MainActivity.this, MainActivity.this.service);
 			MainActivity.this.controller.getMainView().openStartPages();
+			MainActivity.this.handleNotificationIntent();
 		}
 
 		@Override
@@ -52,8 +59,37 @@ public class MainActivity extends Activity {
 		OLLAppConstants.init(this);
 		this.setContentView(R.layout.activity_main);
 		this.permissionsManager = new PermissionsManager(this);
+		this.notificationIntent = this.getIntent();
 		AnalyticsHandler.registerAnalyticsHandler(new MainActivityAnalyticsHandler());
 		this.bindService(new Intent(this, OLLService.class), this.serviceConnection, Context.BIND_AUTO_CREATE);
+	}
+
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		this.notificationIntent = intent;
+		if (this.controller != null) {
+			this.handleNotificationIntent();
+		}
+	}
+
+	/**
+	 * Opened from a notification: it is marked read and its content opens.
+	 */
+	private void handleNotificationIntent() {
+		Bundle extras = this.notificationIntent == null ? null : this.notificationIntent.getExtras();
+		this.notificationIntent = null;
+		if (extras == null || OLLNotificationsManager.getNotificationIntentExtrasTag(extras) == null) {
+			return;
+		}
+		try {
+			PushNotification pushNotification = new PushNotification(extras);
+			this.service.getNotificationCenterManager().markNotificationAsRead(pushNotification);
+			this.controller.redirectByPushNotification(pushNotification);
+		}
+		catch (JSONException e) {
+			// extra data that is no push payload: nothing to open
+		}
 	}
 
 	@Override

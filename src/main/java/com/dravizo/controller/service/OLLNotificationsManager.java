@@ -29,7 +29,8 @@ public class OLLNotificationsManager {
 	private static final String CHANNEL_ID = "ollnotifications";
 	private static final String EXTRA_TAG = "oll_notification_tag";
 	private static final String EXTRA_ID = "oll_notification_id";
-	private static final String EXTRA_DATA = "oll_notification_extra_data";
+	/** also the payload of the push intent OLLService handles */
+	static final String EXTRA_DATA = "oll_notification_extra_data";
 
 	public enum NotificationsTag {
 		APP_ANNOUNCEMENT,

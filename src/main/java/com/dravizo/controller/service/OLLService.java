@@ -1,6 +1,7 @@
 package com.dravizo.controller.service;
 
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Binder;
 import android.os.IBinder;
@@ -8,6 +9,8 @@ import android.support.annotation.Nullable;
 
 import com.dravizo.OLLAppConstants;
 import com.dravizo.androidutils.AndroidUtils;
+import com.dravizo.controller.service.pushnotification.PushNotification;
+import com.dravizo.logs.OLLLogsManager;
 import com.dravizo.controller.service.schedule.OLLScheduleManager;
 import com.dravizo.controller.service.session.OLLSessionManager;
 import com.dravizo.controller.service.settings.OLLSettingsManager;
@@ -19,6 +22,9 @@ import com.dravizo.studentlifemobileapi.resource.Session;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * The app's service: owns the managers, the web-service bridge and the model. The activity binds it and reaches it
  * through the LocalBinder.
@@ -27,6 +33,7 @@ public class OLLService extends Service {
 
 	private static final String PREF_FILE_NAME = "OLLService";
 	private static final String KEY_GCM_REGISTRATION_ID = "gcm_registration_id";
+	private static final String ACTION_PUSH_NOTIFICATION = "com.dravizo.action.PUSH_NOTIFICATION";
 
 	public class LocalBinder extends Binder {
 		public OLLService getService() {
@@ -95,6 +102,36 @@ public class OLLService extends Service {
 	@Override
 	public IBinder onBind(Intent intent) {
 		return this.binder;
+	}
+
+	/**
+	 * @param payload JSON: type, user_id, related_obj_id, extra_obj_id, and the message shown
+	 */
+	public static Intent createPushNotificationIntent(Context context, String payload) {
+		return new Intent(context, OLLService.class).setAction(ACTION_PUSH_NOTIFICATION).putExtra(OLLNotificationsManager.EXTRA_DATA, payload);
+	}
+
+	/**
+	 * A pushed payload: the model listeners are told of it, the new notifications are fetched, and it shows as a
+	 * system notification that gives the payload back to MainActivity when tapped.
+	 */
+	@Override
+	public int onStartCommand(@Nullable Intent intent, int flags, int startId) {
+		if (intent != null && ACTION_PUSH_NOTIFICATION.equals(intent.getAction())) {
+			String payload = OLLNotificationsManager.getNotificationIntentExtrasExtraData(intent.getExtras());
+			try {
+				PushNotification pushNotification = new PushNotification(intent.getExtras());
+				this.model.fireer.onPushNotificationReceived(pushNotification);
+				this.notificationCenterManager.fetchNewNotifications();
+				Integer id = pushNotification.getNotificationId();
+				OLLNotificationsManager.showNotification(this, pushNotification.getNotificationTag(), id == null ? 0 : id,
+						OLLAppConstants.getAppName(this), new JSONObject(payload).optString("message"), payload);
+			}
+			catch (JSONException e) {
+				OLLLogsManager.logPrintln(OLLLogsManager.LogCategory.NOTIFICATIONS, "Push payload is not a JSON object: " + payload, true);
+			}
+		}
+		return START_NOT_STICKY;
 	}
 
 	/**

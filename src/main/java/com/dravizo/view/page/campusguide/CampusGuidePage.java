@@ -23,6 +23,7 @@ import com.dravizo.studentlifemobileapi.resource.subresource.CampusGuideTile;
 import com.dravizo.view.MainView;
 import com.dravizo.view.PageFactory;
 import com.dravizo.view.page.AbstractRootPage;
+import com.dravizo.view.page.inbox.NotificationCenterSubPage;
 import com.dravizo.view.page.userprofile.settings.SettingsSubPage;
 
 import java.util.ArrayList;
@@ -69,8 +70,17 @@ public class CampusGuidePage extends AbstractRootPage {
 		this.featuredContainer = (LinearLayout) root.findViewById(R.id.page_campus_guide_featured_container);
 		this.categoriesContainer = (LinearLayout) root.findViewById(R.id.page_campus_guide_categories_container);
 		this.securityButton = root.findViewById(R.id.page_campus_guide_security_button);
-		// the notification bell opens the notification center once the inbox issue writes it
 		this.unreadNotificationsCounter = (TextView) root.findViewById(R.id.page_campus_guide_notification_bell_counter);
+		root.findViewById(R.id.page_campus_guide_notification_bell).setOnClickListener(new OLLAOnClickListener(OLLAAppAction.UNDEFINED) {
+
+			@Override
+			public void onClickImpl(View view, OLLAUIActionListenerCallback callback) {
+				callback.onUIActionCompleted();
+				if (!CampusGuidePage.this.controller.actionIsPromptForLoginIfNecessary()) {
+					CampusGuidePage.this.openPage(new NotificationCenterSubPage(CampusGuidePage.this.mainView));
+				}
+			}
+		});
 
 		this.securityButton.setOnClickListener(new OLLAOnClickListener(OLLAAppAction.UNDEFINED) {
 
