@@ -4,11 +4,15 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 
 import com.dravizo.R;
+import com.dravizo.androidutils.view.listeners.OLLAOnItemClickListener;
+import com.dravizo.androidutils.view.listeners.OLLAUIActionListenerCallback;
 import com.dravizo.androidutils.view.uicomponents.listview.AbstractFeedArrayAdapter;
 import com.dravizo.androidutils.view.uicomponents.listview.PullToRefreshListViewContainer;
 import com.dravizo.androidutils.view.uicomponents.listview.SimpleListElementDisplay;
+import com.dravizo.controller.service.analytics.OLLAAppAction;
 import com.dravizo.controller.service.analytics.OLLAAppContext;
 import com.dravizo.studentlifemobileapi.resource.ResourcesListResource;
 import com.dravizo.studentlifemobileapi.resource.Store;
@@ -16,6 +20,7 @@ import com.dravizo.studentlifemobileapi.resource.User;
 import com.dravizo.studentlifemobileapi.resource.request.get.callback.GetRequestCallBack;
 import com.dravizo.view.MainView;
 import com.dravizo.view.page.AbstractSubPage;
+import com.dravizo.view.page.userprofile.userpage.OtherUserSubPage;
 import com.dravizo.view.uicomponents.OLLListElementDisplay;
 
 /**
@@ -81,6 +86,17 @@ public class SocialGroupsMembersListSubPage extends AbstractSubPage {
 			}
 		};
 		listView.setAdapter(adapter);
+		// a member opens that user's page
+		listView.getListView().setOnItemClickListener(new OLLAOnItemClickListener(OLLAAppAction.ROW_SELECTION) {
+			@Override
+			protected void onItemClickImpl(AdapterView<?> parent, View view, int position, long id, OLLAUIActionListenerCallback callback) {
+				Object item = parent.getItemAtPosition(position);
+				if (item instanceof User) {
+					callback.onUIActionCompleted(((User) item).id);
+					OtherUserSubPage.openOtherUserSubPage(SocialGroupsMembersListSubPage.this.mainView, ((User) item).id);
+				}
+			}
+		});
 		adapter.refreshMostRecent();
 	}
 }

@@ -9,7 +9,7 @@ import com.dravizo.studentlifemobileapi.resource.request.param.HTTPRequestQueryS
 import java.util.List;
 
 /**
- * GET request of one user, or of the members of a social group
+ * GET request of one user, or of the users of a school or the members of a social group
  */
 public class UserGetRequestParamSet extends AbstractGetRequestParamSet<User> {
 
@@ -17,15 +17,16 @@ public class UserGetRequestParamSet extends AbstractGetRequestParamSet<User> {
 	public final HTTPRequestQueryStringIntegerParam social_group_id = new HTTPRequestQueryStringIntegerParam("social_group_id");
 	public final HTTPRequestQueryStringIntegerParam start = new HTTPRequestQueryStringIntegerParam("start");
 	public final HTTPRequestQueryStringIntegerParam end = new HTTPRequestQueryStringIntegerParam("end");
-
-	/**
-	 * The users of the query params (social_group_id, start, end)
-	 */
-	public UserGetRequestParamSet() {
-	}
+	public final HTTPRequestQueryStringIntegerParam school_id = new HTTPRequestQueryStringIntegerParam("school_id");
 
 	public UserGetRequestParamSet(int userId) {
 		this.id.setValue(userId);
+	}
+
+	/**
+	 * A list of users: those of the query params (school_id, social_group_id, start, end)
+	 */
+	public UserGetRequestParamSet() {
 	}
 
 	@Override
@@ -38,5 +39,6 @@ public class UserGetRequestParamSet extends AbstractGetRequestParamSet<User> {
 		list.add(this.social_group_id);
 		list.add(this.start);
 		list.add(this.end);
+		list.add(this.school_id);
 	}
 }
