@@ -31,6 +31,7 @@ import com.dravizo.view.page.events.EventsSubPage;
 import com.dravizo.view.page.login.SelectSchoolSubPage;
 import com.dravizo.view.page.login.registration.RegistrationSubPage;
 import com.dravizo.view.page.feed.FeedPage;
+import com.dravizo.view.page.map.CampusMapSubPage;
 import com.dravizo.view.page.store.StoreHomeSubPage;
 
 import java.util.Map;
@@ -266,6 +267,11 @@ public class OLLController {
 				}
 				break;
 			}
+			case CampusLink.CampusLinkAppInternalURLS.CAMPUS_POI_LIST:
+			case CampusLink.CampusLinkAppInternalURLS.CAMPUS_POI:
+				// the POI link's id (a building or a bus route) is selected; the list link has none
+				this.mainView.openPage(new CampusMapSubPage(this.mainView, campusLink.getIdFromLinkParams()));
+				break;
 			default:
 				AndroidUtils.showShortToastMessage(this.mainActivity, R.string.link_not_supported);
 		}

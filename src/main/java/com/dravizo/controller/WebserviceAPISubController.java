@@ -6,6 +6,7 @@ import android.support.annotation.Nullable;
 import com.dravizo.controller.service.session.OLLSessionManager;
 import com.dravizo.model.OLLModel;
 import com.dravizo.studentlifemobileapi.SLMAPIBridge;
+import com.dravizo.studentlifemobileapi.resource.CampusPOI;
 import com.dravizo.studentlifemobileapi.resource.CampusWallComment;
 import com.dravizo.studentlifemobileapi.resource.CampusWallThread;
 import com.dravizo.studentlifemobileapi.resource.EventBasicRecommendation;
@@ -25,6 +26,7 @@ import com.dravizo.studentlifemobileapi.resource.request.edit.put.SocialGroupPut
 import com.dravizo.studentlifemobileapi.resource.request.edit.put.SocialPostCategoryPutRequestParamSet;
 import com.dravizo.studentlifemobileapi.resource.request.edit.put.UserPutRequestParamSet;
 import com.dravizo.studentlifemobileapi.resource.request.edit.put.callback.PutRequestCallBack;
+import com.dravizo.studentlifemobileapi.resource.request.get.CampusPOIGetRequestParamSet;
 import com.dravizo.studentlifemobileapi.resource.request.get.CampusWallCommentGetRequestParamSet;
 import com.dravizo.studentlifemobileapi.resource.request.get.CampusWallThreadGetRequestParamSet;
 import com.dravizo.studentlifemobileapi.resource.request.get.EventBasicRecommendationGetRequestParamSet;
@@ -161,6 +163,16 @@ public class WebserviceAPISubController extends AbstractSubController {
 		params.start.setValue(start);
 		params.end.setValue(end);
 		this.bridge().getList(Deal.class, params, callback);
+	}
+
+
+	// Campus map ============================================================
+
+	/**
+	 * The used school's campus points of interest.
+	 */
+	public void getCampusPOIs(GetRequestCallBack<ResourcesListResource<CampusPOI>> callback) {
+		this.bridge().getList(CampusPOI.class, new CampusPOIGetRequestParamSet(this.controller.getSessionManager().getUsedSchoolId(), this.isNSRequest()), callback);
 	}
 
 

@@ -2,7 +2,7 @@
 package com.google.android.gms.maps;
 
 /**
- * A camera move: the bounds (in degrees) the map shows after it.
+ * A camera move: the bounds (in degrees) the map shows after it, inside a padding (in pixels) of the view.
  */
 public final class CameraUpdate {
 
@@ -10,11 +10,13 @@ public final class CameraUpdate {
 	final double west;
 	final double north;
 	final double east;
+	final int padding;
 
-	CameraUpdate(double south, double west, double north, double east) {
+	CameraUpdate(double south, double west, double north, double east, int padding) {
 		this.south = south;
 		this.west = west;
 		this.north = north;
 		this.east = east;
+		this.padding = padding;
 	}
 }

@@ -10,12 +10,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The map of a MapView: its markers and its camera (the bounds shown, none until moved).
+ * The map of a MapView: its markers, its camera (the bounds shown, none until moved) and who hears marker clicks.
  */
 public final class GoogleMap {
 
 	final List<Marker> markers = new ArrayList<Marker>();
 	CameraUpdate camera;
+	OnMarkerClickListener onMarkerClickListener;
 	private final View view;
 
 	GoogleMap(View view) {
@@ -34,8 +35,20 @@ public final class GoogleMap {
 		this.view.invalidate();
 	}
 
+	public void setOnMarkerClickListener(OnMarkerClickListener listener) {
+		this.onMarkerClickListener = listener;
+	}
+
 	public void moveCamera(CameraUpdate update) {
 		this.camera = update;
 		this.view.invalidate();
+	}
+
+	public interface OnMarkerClickListener {
+
+		/**
+		 * @return true when the click was used
+		 */
+		boolean onMarkerClick(Marker marker);
 	}
 }
