@@ -499,6 +499,10 @@ public class StubApiServer {
 			user.put(key, body.opt(key));
 		}
 		user.put("email", email).put("username", email).put("avatar_thumb_url", "");
+		// a new account receives every notification
+		for (String key : new String[] { "global_notify", "campus_wall_notify", "group_wall_notify", "chat_notify", "announcement_notify" }) {
+			user.put(key, true);
+		}
 		call.send(201, create(this.data.getJSONArray("user"), user));
 		return true;
 	}

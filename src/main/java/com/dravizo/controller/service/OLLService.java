@@ -145,6 +145,8 @@ public class OLLService extends Service {
 		this.studyTimerManager.manageUserLogout();
 		this.model.getSchoolInfo().onUserLogout();
 		this.model.getUnreadContentCounter().onUserLogout();
+		// the persona belongs to the school that logout leaves
+		this.settingsManager.setSelectedSchoolPersona(null);
 	}
 
 	public OLLModel getModel() {
