@@ -54,6 +54,7 @@ public class StubApiServer {
 	static {
 		USER_LIST_FIELDS.put("is_member", "member_ids");
 		USER_LIST_FIELDS.put("receive_notification", "notify_user_ids");
+		USER_LIST_FIELDS.put("is_subscribed", "subscriber_ids");
 	}
 
 	/**

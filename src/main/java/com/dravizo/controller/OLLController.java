@@ -31,6 +31,7 @@ import com.dravizo.view.page.events.EventsSubPage;
 import com.dravizo.view.page.login.SelectSchoolSubPage;
 import com.dravizo.view.page.login.registration.RegistrationSubPage;
 import com.dravizo.view.page.feed.FeedPage;
+import com.dravizo.view.page.schedule.subpage.calendars.SchoolCalendarDetailsSubPage;
 import com.dravizo.view.page.store.StoreHomeSubPage;
 
 import java.util.Map;
@@ -206,8 +207,7 @@ public class OLLController {
 	}
 
 	/**
-	 * Opens the page of the thread's group, showing the thread: the page of the group's store (a calendar's group
-	 * opens nothing here).
+	 * Opens the page of the thread's group, showing the thread: the page of the group's store or calendar.
 	 */
 	private void openSocialGroupThreadPage(@Nullable final Integer threadId) {
 		if (threadId == null) {
@@ -227,6 +227,9 @@ public class OLLController {
 							public void run() {
 								if (group != null && group.store_id != null) {
 									OLLController.this.mainView.openPage(new StoreHomeSubPage(OLLController.this.mainView, group.store_id, threadId));
+								}
+								else if (group != null && group.calendar_id != null) {
+									OLLController.this.mainView.openPage(new SchoolCalendarDetailsSubPage(OLLController.this.mainView, group.calendar_id, threadId));
 								}
 							}
 						});
@@ -260,6 +263,16 @@ public class OLLController {
 				Integer storeId = campusLink.getIdFromLinkParams();
 				if (storeId != null) {
 					this.mainView.openPage(new StoreHomeSubPage(this.mainView, storeId));
+				}
+				else {
+					AndroidUtils.showShortToastMessage(this.mainActivity, R.string.link_not_supported);
+				}
+				break;
+			}
+			case CampusLink.CampusLinkAppInternalURLS.SUBSCRIBABLE_CALENDAR: {
+				Integer calendarId = campusLink.getIdFromLinkParams();
+				if (calendarId != null) {
+					this.mainView.openPage(new SchoolCalendarDetailsSubPage(this.mainView, calendarId));
 				}
 				else {
 					AndroidUtils.showShortToastMessage(this.mainActivity, R.string.link_not_supported);

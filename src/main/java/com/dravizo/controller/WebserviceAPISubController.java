@@ -20,6 +20,8 @@ import com.dravizo.studentlifemobileapi.resource.SocialGroupThread;
 import com.dravizo.studentlifemobileapi.resource.SocialPostCategory;
 import com.dravizo.studentlifemobileapi.resource.Store;
 import com.dravizo.studentlifemobileapi.resource.User;
+import com.dravizo.studentlifemobileapi.resource.UserCalendar;
+import com.dravizo.studentlifemobileapi.resource.UserEvent;
 import com.dravizo.studentlifemobileapi.resource.request.edit.post.UserPostRequestParamSet;
 import com.dravizo.studentlifemobileapi.resource.request.edit.put.SocialGroupPutRequestParamSet;
 import com.dravizo.studentlifemobileapi.resource.request.edit.put.SocialPostCategoryPutRequestParamSet;
@@ -35,6 +37,8 @@ import com.dravizo.studentlifemobileapi.resource.request.get.SocialGroupCommentG
 import com.dravizo.studentlifemobileapi.resource.request.get.SocialGroupGetRequestParamSet;
 import com.dravizo.studentlifemobileapi.resource.request.get.SocialGroupThreadGetRequestParamSet;
 import com.dravizo.studentlifemobileapi.resource.request.get.StoreGetRequestParamSet;
+import com.dravizo.studentlifemobileapi.resource.request.get.UserCalendarGetRequestParamSet;
+import com.dravizo.studentlifemobileapi.resource.request.get.UserEventGetRequestParamSet;
 import com.dravizo.studentlifemobileapi.resource.request.get.UserGetRequestParamSet;
 import com.dravizo.studentlifemobileapi.resource.request.get.callback.GetRequestCallBack;
 import com.dravizo.utils.Callback;
@@ -289,6 +293,28 @@ public class WebserviceAPISubController extends AbstractSubController {
 				callback.onRequestResult(user, httpCode, httpMessage);
 			}
 		});
+	}
+
+
+	// Calendars (their changes go through the schedule manager) ============
+
+	public void getUserCalendarFromId(int calendarId, GetRequestCallBack<UserCalendar> callback) {
+		UserCalendarGetRequestParamSet params = new UserCalendarGetRequestParamSet(this.isNSRequest());
+		params.id.setValue(calendarId);
+		this.bridge().get(UserCalendar.class, params, callback);
+	}
+
+	public void getAllUserEventsForCalendarId(int calendarId, GetRequestCallBack<ResourcesListResource<UserEvent>> callback) {
+		this.bridge().getList(UserEvent.class, new UserEventGetRequestParamSet(calendarId, this.isNSRequest()), callback);
+	}
+
+	/**
+	 * The calendar's social group, in a list that is empty when it has none.
+	 */
+	public void getSocialGroupByCalendarId(int calendarId, GetRequestCallBack<ResourcesListResource<SocialGroup>> callback) {
+		SocialGroupGetRequestParamSet params = new SocialGroupGetRequestParamSet();
+		params.calendar_id.setValue(calendarId);
+		this.bridge().getList(SocialGroup.class, params, callback);
 	}
 
 

@@ -9,12 +9,14 @@ import com.dravizo.studentlifemobileapi.resource.request.param.HTTPRequestQueryS
 import java.util.List;
 
 /**
- * GET request of one social group (id) or of social groups; is_member=1 keeps the session user's groups
+ * GET request of one social group (id) or of social groups; is_member=1 keeps the session user's groups, calendar_id
+ * the group of a calendar
  */
 public class SocialGroupGetRequestParamSet extends AbstractGetRequestParamSet<SocialGroup> {
 
 	public final HTTPRequestPathIntegerParam id = new HTTPRequestPathIntegerParam();
 	public final HTTPRequestQueryStringIntegerParam is_member = new HTTPRequestQueryStringIntegerParam("is_member");
+	public final HTTPRequestQueryStringIntegerParam calendar_id = new HTTPRequestQueryStringIntegerParam("calendar_id");
 
 	@Override
 	protected void fillListWithRequestPathParams(List<AbstractHTTPRequestPathParam<?>> list) {
@@ -24,5 +26,6 @@ public class SocialGroupGetRequestParamSet extends AbstractGetRequestParamSet<So
 	@Override
 	protected void fillListWithRequestQueryStringParams(List<AbstractHTTPRequestQueryStringParam<?>> list) {
 		list.add(this.is_member);
+		list.add(this.calendar_id);
 	}
 }

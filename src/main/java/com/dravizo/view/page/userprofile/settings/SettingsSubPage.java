@@ -15,6 +15,7 @@ import com.dravizo.model.SchoolInfoSubModel;
 import com.dravizo.studentlifemobileapi.resource.SchoolPersona;
 import com.dravizo.view.MainView;
 import com.dravizo.view.page.AbstractSubPage;
+import com.dravizo.view.page.schedule.subpage.calendars.SelectCalendarsToSyncWithSystemSubPage;
 import com.dravizo.view.page.userprofile.settings.notifications.NotificationSettingsSubPage;
 
 /**
@@ -73,6 +74,14 @@ public class SettingsSubPage extends AbstractSubPage {
 				SchoolPersona persona = userPersonaId == null ? null : schoolInfo.getSchoolPersonaById(userPersonaId);
 				SettingsSubPage.this.openPage(new UserSchoolPersonaEditSubPage(SettingsSubPage.this.mainView,
 						persona != null ? persona : SettingsSubPage.this.controller.getSettingsManager().getSelectedSchoolPersona(), schoolInfo.getSchoolPersonasList()));
+			}
+		});
+		root.findViewById(R.id.subpage_settings_link_calendars_button).setOnClickListener(new OLLAOnClickListener(OLLAAppAction.ROW_SELECTION) {
+
+			@Override
+			public void onClickImpl(View view, OLLAUIActionListenerCallback callback) {
+				callback.onUIActionCompleted();
+				SettingsSubPage.this.openPage(new SelectCalendarsToSyncWithSystemSubPage(SettingsSubPage.this.mainView));
 			}
 		});
 		root.findViewById(R.id.subpage_settings_logout_button).setOnClickListener(new OLLAOnClickListener(OLLAAppAction.ROW_SELECTION) {
