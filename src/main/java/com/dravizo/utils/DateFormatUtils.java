@@ -30,4 +30,18 @@ public class DateFormatUtils {
 	public static String getTimeOfDayString(Date date) {
 		return DateFormat.getTimeInstance(DateFormat.SHORT).format(date);
 	}
+
+	/**
+	 * @return e.g. "Mar 5, 2027"
+	 */
+	public static String timeMillisToMediumDateFormat(long timeMillis) {
+		return DateFormatUtils.getMediumDateFormat().format(new Date(timeMillis));
+	}
+
+	/**
+	 * @return e.g. "March 5, 2027, 3:45 PM"
+	 */
+	public static String getLongDateTimeStringFromTimeEpochMillis(long timeMillis) {
+		return DateFormat.getDateTimeInstance(DateFormat.LONG, DateFormat.SHORT).format(new Date(timeMillis));
+	}
 }
