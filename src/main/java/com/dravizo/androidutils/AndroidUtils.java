@@ -161,9 +161,9 @@ public final class AndroidUtils {
 				AlertDialog.Builder builder = new AlertDialog.Builder(context).setTitle(params.title).setMessage(params.message);
 				builder.setPositiveButton(params.yesText != null ? params.yesText : context.getString(android.R.string.ok),
 						createReportingListener(context, AnalyticsHandler.getActionForDialogOkYes(), params.yesRunnable));
-				if (params.noText != null || params.noRunnable != null) {
+				if (params.noText != null) {
 					builder.setNegativeButton(params.noText != null ? params.noText : context.getString(android.R.string.cancel),
-							createReportingListener(context, AnalyticsHandler.getActionForDialogNo(), params.noRunnable));
+							createReportingListener(context, AnalyticsHandler.getActionForDialogNo(), null));
 				}
 				builder.setOnCancelListener(createCancelListener(context));
 				builder.show();
@@ -250,7 +250,6 @@ public final class AndroidUtils {
 		private String yesText;
 		private String noText;
 		private Runnable yesRunnable;
-		private Runnable noRunnable;
 
 		public OLLDialogParams(@NonNull Context context) {
 			this.context = context;
@@ -282,11 +281,6 @@ public final class AndroidUtils {
 
 		public OLLDialogParams setYesActionRunnable(@Nullable Runnable runnable) {
 			this.yesRunnable = runnable;
-			return this;
-		}
-
-		public OLLDialogParams setNoActionRunnable(@Nullable Runnable runnable) {
-			this.noRunnable = runnable;
 			return this;
 		}
 	}

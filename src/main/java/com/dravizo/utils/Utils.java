@@ -119,14 +119,6 @@ public final class Utils {
 		}
 	}
 
-	public static double getJSONOptionalDouble(JSONObject json, String key, double defaultValue) {
-		try {
-			return json.has(key) && !json.isNull(key) ? json.getDouble(key) : defaultValue;
-		} catch (JSONException e) {
-			return defaultValue;
-		}
-	}
-
 	/**
 	 * Reads a JSON object of string values as a map; a missing key gives an empty map.
 	 */

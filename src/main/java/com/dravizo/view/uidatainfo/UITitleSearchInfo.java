@@ -10,10 +10,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dravizo.R;
+import com.dravizo.androidutils.app.controller.service.analytics.AnalyticsHandler;
 import com.dravizo.androidutils.view.listeners.OLLAOnClickListener;
 import com.dravizo.androidutils.view.listeners.OLLAUIActionListenerCallback;
 import com.dravizo.controller.mainactivity.MainActivity;
-import com.dravizo.controller.service.analytics.OLLAAppAction;
 import com.dravizo.utils.Callback;
 import com.dravizo.view.page.AbstractPage;
 
@@ -39,7 +39,7 @@ public abstract class UITitleSearchInfo<T> {
 		final EditText editText = (EditText) frame.findViewById(R.id.component_page_frame_search_edittext);
 		this.searchEditText = editText;
 		searchButton.setVisibility(View.VISIBLE);
-		searchButton.setOnClickListener(new OLLAOnClickListener(OLLAAppAction.SEARCH_TEXT_BOX_FOCUS) {
+		searchButton.setOnClickListener(new OLLAOnClickListener(AnalyticsHandler.getActionForTextBoxFocus()) {
 			@Override
 			public void onClickImpl(View view, OLLAUIActionListenerCallback callback) {
 				boolean open = editText.getVisibility() != View.VISIBLE;
@@ -54,6 +54,8 @@ public abstract class UITitleSearchInfo<T> {
 				else {
 					imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
 					editText.setText("");
+					callback.onUIActionCompleted(AnalyticsHandler.getActionForTextBoxClear(), null, null, null);
+					return;
 				}
 				callback.onUIActionCompleted();
 			}
@@ -69,6 +71,9 @@ public abstract class UITitleSearchInfo<T> {
 
 			@Override
 			public void afterTextChanged(Editable s) {
+				if (editText.hasFocus()) {
+					AnalyticsHandler.onUIActionCompleted(editText, null, AnalyticsHandler.getActionForTextBoxChange(), null, null, null);
+				}
 				UITitleSearchInfo.this.performSearch(UITitleSearchInfo.this.getCurrentSearchText(), new Callback<List<T>>() {
 					@Override
 					public void result(@Nullable final List<T> result) {

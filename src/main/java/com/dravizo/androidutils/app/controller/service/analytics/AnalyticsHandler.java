@@ -99,10 +99,6 @@ public abstract class AnalyticsHandler {
 		return handler == null ? null : handler.getActionForTextBoxFocusImpl();
 	}
 
-	public static IAnalyticsAppAction getActionForTextViewLinkClick() {
-		return handler == null ? null : handler.getActionForTextViewLinkClickImpl();
-	}
-
 	public static IAnalyticsAppAction getActionForDialogOkYes() {
 		return handler == null ? null : handler.getActionForDialogOkYesImpl();
 	}
