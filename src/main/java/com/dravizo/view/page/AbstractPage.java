@@ -58,6 +58,9 @@ public abstract class AbstractPage {
 	private View waitView;
 	private boolean viewAddedDone = false;
 	private boolean killed = false;
+	/** set while the default refreshUIImpl runs refreshUIRun, and when refreshUIRun sets the wait view itself */
+	private boolean inRefreshUIRun = false;
+	private boolean waitViewSetInRefreshUIRun = false;
 
 	private final List<OLLModelListener> modelListeners = new ArrayList<OLLModelListener>();
 	private final List<OLLSettingsListener> settingsListeners = new ArrayList<OLLSettingsListener>();
@@ -156,7 +159,7 @@ public abstract class AbstractPage {
 	}
 
 	/**
-	 * Refreshes the page: refreshUIImpl, then hides the wait view.
+	 * Refreshes the page: refreshUIImpl, then hides the wait view (see refreshUIImpl).
 	 */
 	public void refreshUI() {
 		this.refreshUIImpl(new Runnable() {
@@ -169,17 +172,21 @@ public abstract class AbstractPage {
 	}
 
 	/**
-	 * Runs refreshUIRun on the UI thread, then onRefreshEnd.
+	 * Runs refreshUIRun on the UI thread, then onRefreshEnd, unless refreshUIRun set the wait view itself: then it
+	 * stays as the page chose.
 	 */
 	protected void refreshUIImpl(@Nullable final Runnable onRefreshEnd) {
 		this.runOnUiThread(new Runnable() {
 
 			@Override
 			public void run() {
+				AbstractPage.this.waitViewSetInRefreshUIRun = false;
 				if (!AbstractPage.this.killed && AbstractPage.this.view != null) {
+					AbstractPage.this.inRefreshUIRun = true;
 					AbstractPage.this.refreshUIRun();
+					AbstractPage.this.inRefreshUIRun = false;
 				}
-				if (onRefreshEnd != null) {
+				if (onRefreshEnd != null && !AbstractPage.this.waitViewSetInRefreshUIRun) {
 					onRefreshEnd.run();
 				}
 			}
@@ -272,6 +279,7 @@ public abstract class AbstractPage {
 	}
 
 	public void setWaitViewVisible(final boolean visible) {
+		this.waitViewSetInRefreshUIRun |= this.inRefreshUIRun;
 		this.runOnUiThread(new Runnable() {
 
 			@Override
