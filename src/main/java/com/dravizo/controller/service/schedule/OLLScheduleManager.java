@@ -306,6 +306,7 @@ public class OLLScheduleManager {
 			protected void requestResult(@Nullable final UserCalendar calendar) {
 				if (calendar == null) {
 					OLLScheduleManager.this.setCalendarModificationOnGoing(calendarId, false);
+					OLLScheduleManager.this.fireCalendarAsOnServer(calendarId);
 				} else if (!calendar.is_subscribed) {
 					OLLScheduleManager.this.calendarChanged(calendar, new ArrayList<UserEvent>());
 				} else {
@@ -316,6 +317,28 @@ public class OLLScheduleManager {
 									OLLScheduleManager.this.calendarChanged(calendar, events == null ? new ArrayList<UserEvent>() : events.getList());
 								}
 							});
+				}
+			}
+		});
+	}
+
+	/**
+	 * After a refused change: userCalendarChanged with the calendar as the server still has it, so its pages leave
+	 * their wait.
+	 */
+	private void fireCalendarAsOnServer(int calendarId) {
+		UserCalendarGetRequestParamSet params = new UserCalendarGetRequestParamSet(false);
+		params.id.setValue(calendarId);
+		this.service.getWsAPIBridge().get(UserCalendar.class, params, new GetRequestCallBack<UserCalendar>() {
+			@Override
+			protected void requestResult(@Nullable final UserCalendar calendar) {
+				if (calendar != null) {
+					OLLScheduleManager.this.fire(new Event() {
+						@Override
+						public void fire(OLLScheduleListener listener) {
+							listener.userCalendarChanged(calendar);
+						}
+					});
 				}
 			}
 		});
