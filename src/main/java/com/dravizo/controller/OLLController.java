@@ -114,11 +114,12 @@ public class OLLController {
 	}
 
 	/**
-	 * Kills the sub controllers, when the activity is destroyed.
+	 * Kills the sub controllers and the main view, when the activity is destroyed.
 	 */
 	public void kill(boolean isFinishing) {
 		this.webserviceAPISubController.kill(isFinishing);
 		this.devConsoleSubController.kill(isFinishing);
+		this.mainView.kill();
 	}
 
 	/**

@@ -213,22 +213,38 @@ public class WebserviceAPISubController extends AbstractSubController {
 
 	/**
 	 * Joins or leaves the group, then refreshes the model's social groups.
-	 * @param callback true when the server made the change
+	 * @param callback true when the server made the change; called on the UI thread
 	 */
 	public void actionSetSocialGroupMembership(int socialGroupId, boolean join, @NonNull final Callback<Boolean> callback) {
 		this.bridge().put(SocialGroup.class, new SocialGroupPutRequestParamSet(socialGroupId, "is_member", join), new PutRequestCallBack<SocialGroup>() {
 			@Override
-			protected void requestResult(@Nullable SocialGroup result) {
+			protected void requestResult(@Nullable final SocialGroup result) {
 				if (result != null) {
 					WebserviceAPISubController.this.model.getUnreadContentCounter().refreshSocialGroups();
 				}
-				callback.result(result != null);
+				WebserviceAPISubController.this.controller.getMainActivity().runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						callback.result(result != null);
+					}
+				});
 			}
 		});
 	}
 
-	public void putSocialGroupReceiveNotifications(int socialGroupId, boolean receive, PutRequestCallBack<SocialGroup> callback) {
-		this.bridge().put(SocialGroup.class, new SocialGroupPutRequestParamSet(socialGroupId, "receive_notification", receive), callback);
+	/**
+	 * On success the model's social groups are refreshed too.
+	 */
+	public void putSocialGroupReceiveNotifications(int socialGroupId, boolean receive, final PutRequestCallBack<SocialGroup> callback) {
+		this.bridge().put(SocialGroup.class, new SocialGroupPutRequestParamSet(socialGroupId, "receive_notification", receive), new PutRequestCallBack<SocialGroup>() {
+			@Override
+			protected void requestResult(@Nullable SocialGroup result, int httpCode, String httpMessage) {
+				if (result != null) {
+					WebserviceAPISubController.this.model.getUnreadContentCounter().refreshSocialGroups();
+				}
+				callback.onRequestResult(result, httpCode, httpMessage);
+			}
+		});
 	}
 
 	public void putSocialPostCategoryReceiveNotifications(int categoryId, boolean receive, PutRequestCallBack<SocialPostCategory> callback) {

@@ -14,6 +14,8 @@ import com.dravizo.androidutils.view.listeners.OLLAUIActionListenerCallback;
 import com.dravizo.controller.OLLController;
 import com.dravizo.controller.mainactivity.MainActivity;
 import com.dravizo.controller.service.analytics.OLLAAppAction;
+import com.dravizo.model.SchoolInfoSubModel;
+import com.dravizo.model.listener.OLLModelAdapter;
 import com.dravizo.utils.tuple.Tuple2NN;
 import com.dravizo.view.page.AbstractPage;
 import com.dravizo.view.page.AbstractRootPage;
@@ -38,6 +40,12 @@ public class MainView {
 	/** The root pages, in tab order: (tab title, builder). */
 	private final List<Tuple2NN<Integer, PageFactory.AbstractPageBuilder<? extends AbstractRootPage>>> rootPages =
 			new ArrayList<Tuple2NN<Integer, PageFactory.AbstractPageBuilder<? extends AbstractRootPage>>>();
+	private final OLLModelAdapter modelListener = new OLLModelAdapter() {
+		@Override
+		public void schoolFeatureEnabledChanged() {
+			MainView.this.refreshTabsVisibility();
+		}
+	};
 
 	public MainView(@NonNull OLLController controller) {
 		this.controller = controller;
@@ -65,6 +73,27 @@ public class MainView {
 				}
 			});
 			this.tabBar.addView(tab, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1));
+		}
+		this.refreshTabsVisibility();
+		controller.getModel().addModelListener(this.modelListener);
+	}
+
+	/**
+	 * Removes what the main view listens to, when the activity is destroyed.
+	 */
+	public void kill() {
+		this.controller.getModel().removeModelListener(this.modelListener);
+	}
+
+	/**
+	 * Shows the campus feed tab only when the school's campus wall is enabled, and the inbox tab only when its chat is.
+	 */
+	private void refreshTabsVisibility() {
+		SchoolInfoSubModel schoolInfo = this.controller.getModel().getSchoolInfo();
+		for (int i = 0; i < this.rootPages.size(); i++) {
+			int title = this.rootPages.get(i).get1();
+			boolean shown = title == R.string.campus_feed ? schoolInfo.isCampusWallEnabled() : title != R.string.inbox || schoolInfo.isChatEnabled();
+			this.tabBar.getChildAt(i).setVisibility(shown ? View.VISIBLE : View.GONE);
 		}
 	}
 

@@ -65,6 +65,10 @@ public class PagesContainerView extends FrameLayout {
 		}
 		this.pages.add(page);
 		View frame = page.getFrameView(this);
+		if (!this.pages.contains(page)) {
+			// closed while it was built
+			return;
+		}
 		this.addView(frame, this.getChildCount() - this.layoutChildCount);
 		this.updatePagesLayout();
 		if (this.pages.size() > 1) {

@@ -121,11 +121,12 @@ public class OLLService extends Service {
 			String payload = OLLNotificationsManager.getNotificationIntentExtrasExtraData(intent.getExtras());
 			try {
 				PushNotification pushNotification = new PushNotification(intent.getExtras());
-				this.model.fireer.onPushNotificationReceived(pushNotification);
-				this.notificationCenterManager.fetchNewNotifications();
 				Integer id = pushNotification.getNotificationId();
+				// shown first, so that the page on top that shows its content cancels it
 				OLLNotificationsManager.showNotification(this, pushNotification.getNotificationTag(), id == null ? 0 : id,
 						OLLAppConstants.getAppName(this), new JSONObject(payload).optString("message"), payload);
+				this.model.fireer.onPushNotificationReceived(pushNotification);
+				this.notificationCenterManager.fetchNewNotifications();
 			}
 			catch (JSONException e) {
 				OLLLogsManager.logPrintln(OLLLogsManager.LogCategory.NOTIFICATIONS, "Push payload is not a JSON object: " + payload, true);

@@ -16,9 +16,11 @@ import com.dravizo.controller.OLLController;
 import com.dravizo.controller.service.OLLNotificationsManager;
 import com.dravizo.controller.service.analytics.OLLAAppAction;
 import com.dravizo.controller.service.analytics.OLLAAppContext;
+import com.dravizo.controller.service.pushnotification.PushNotification;
 import com.dravizo.controller.service.schedule.listener.OLLScheduleListener;
 import com.dravizo.controller.service.session.listener.OLLSessionManagerListener;
 import com.dravizo.controller.service.settings.OLLSettingsListener;
+import com.dravizo.model.listener.OLLModelAdapter;
 import com.dravizo.model.listener.OLLModelListener;
 import com.dravizo.utils.tuple.Tuple2NN;
 import com.dravizo.view.MainView;
@@ -394,6 +396,15 @@ public abstract class AbstractPage {
 			this.view = inflater.inflate(this.getLayoutID(), content, false);
 			content.addView(this.view);
 			this.frameView = frame;
+			// a pushed notification that the page on top shows is viewed at once
+			this.addModelListener(new OLLModelAdapter() {
+				@Override
+				public void onPushNotificationReceived(PushNotification pushNotification) {
+					if (AbstractPage.this.mainView.getPagesContainer().getTopPage() == AbstractPage.this) {
+						AbstractPage.this.cancelViewedNotifications();
+					}
+				}
+			});
 			this.initComponents(this.view);
 		}
 		return this.frameView;
@@ -418,14 +429,18 @@ public abstract class AbstractPage {
 	 */
 	public final void onShown() {
 		this.controller.getMainActivity().getWindow().setSoftInputMode(this.getSoftInputMode());
+		this.cancelViewedNotifications();
+		if (!this.viewAddedDone) {
+			this.viewAddedDone = true;
+			this.viewAdded();
+		}
+	}
+
+	private void cancelViewedNotifications() {
 		List<Tuple2NN<OLLNotificationsManager.NotificationsTag, Integer>> viewed = new ArrayList<Tuple2NN<OLLNotificationsManager.NotificationsTag, Integer>>();
 		this.getViewedNotification(viewed);
 		for (Tuple2NN<OLLNotificationsManager.NotificationsTag, Integer> t : viewed) {
 			OLLNotificationsManager.cancelNotification(this.controller.getMainActivity(), t.get1().name(), t.get2());
-		}
-		if (!this.viewAddedDone) {
-			this.viewAddedDone = true;
-			this.viewAdded();
 		}
 	}
 

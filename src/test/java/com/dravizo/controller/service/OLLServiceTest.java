@@ -91,6 +91,11 @@ public class OLLServiceTest {
 		assertNull(info.getSchool());
 		assertNull(info.getAppConfiguration());
 		assertFalse(info.isChatEnabled());
+
+		// a login adopts the session's school, though another one was in use
+		session.setUsedSchoolId(2);
+		assertEquals(201, TestApp.login(service, "alice@school.edu", "alicepass"));
+		assertEquals(1, session.getUsedSchoolId());
 	}
 
 	@Test

@@ -18,10 +18,13 @@ public class OLLAUIActionListenerCallback {
 
 	@NonNull private final View view;
 	@NonNull private final IAnalyticsAppAction action;
+	/** the screen on which the action happened, read when the listener fires */
+	@Nullable private final IAnalyticsAppScreen currentContext;
 
 	OLLAUIActionListenerCallback(@NonNull View view, @NonNull IAnalyticsAppAction action) {
 		this.view = view;
 		this.action = action;
+		this.currentContext = AnalyticsHandler.getCurrentAnalyticsContext(view.getContext());
 	}
 
 	public void onUIActionCompleted() {
@@ -41,6 +44,6 @@ public class OLLAUIActionListenerCallback {
 	 */
 	public void onUIActionCompleted(@NonNull IAnalyticsAppAction action, @Nullable IAnalyticsAppScreen nextContext, @Nullable Integer extraInt,
 			@Nullable Map<String, String> eventProperties) {
-		AnalyticsHandler.onUIActionCompleted(this.view, null, action, nextContext, extraInt, eventProperties);
+		AnalyticsHandler.onUIActionCompleted(this.view, this.currentContext, action, nextContext, extraInt, eventProperties);
 	}
 }

@@ -153,7 +153,7 @@ public class OLLSessionManager {
 		this.setConnectionState(2);
 		this.service.getNotificationCenterManager().fetchNewNotifications();
 		this.service.getModel().getUnreadContentCounter().refreshSocialGroups();
-		if (this.getUsedSchoolId() == -1) {
+		if (this.getUsedSchoolId() != session.school_id) {
 			// the school info is loaded on the change of used school
 			this.setUsedSchoolId(session.school_id);
 		} else {

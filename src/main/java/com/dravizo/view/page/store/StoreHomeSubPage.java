@@ -177,6 +177,11 @@ public class StoreHomeSubPage extends AbstractSubPage implements IFeedPage {
 		}
 	}
 
+	@Override
+	public boolean interceptBackButtonAction() {
+		return this.socialGroupFeedUI.interceptBackButtonAction();
+	}
+	
 	/**
 	 * Accessor
 	 */

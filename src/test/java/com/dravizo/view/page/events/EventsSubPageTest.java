@@ -11,6 +11,7 @@ import com.dravizo.androidutils.view.uicomponents.listview.PullToRefreshListView
 import com.dravizo.controller.mainactivity.MainActivity;
 import com.dravizo.controller.service.OLLService;
 import com.dravizo.studentlifemobileapi.resource.Event;
+import com.dravizo.logs.OLLLogsManager;
 import com.dravizo.stubserver.StubApiServer;
 import com.dravizo.view.MainView;
 
@@ -45,6 +46,7 @@ public class EventsSubPageTest {
 
 	@After
 	public void tearDown() {
+		OLLLogsManager.LOGS_RECEIVER = null;
 		this.server.stop();
 	}
 
@@ -87,8 +89,19 @@ public class EventsSubPageTest {
 		}
 
 		TestApp.waitForTexts(this.activity, "Spring regatta");
+		final List<String> records = new ArrayList<String>();
+		OLLLogsManager.LOGS_RECEIVER = new OLLLogsManager.OLLLogsReceiver() {
+			@Override
+			public void logReceived(OLLLogsManager.LogEntry logEntry) {
+				if (logEntry.logCategory == OLLLogsManager.LogCategory.ANALYTICS) {
+					records.add(logEntry.logStr);
+				}
+			}
+		};
 		TestApp.tap(this.activity, "Spring regatta");
 		assertTrue(this.activity.getController().getMainView().getPagesContainer().getTopPage() instanceof EventDetailsSubPage);
+		// recorded on the screen of the tap, though the details page opened first
+		assertTrue(records.toString(), records.get(0).startsWith("Campus Event List / Row Selection") && records.get(0).endsWith("{Object Name=Spring regatta}"));
 		TestApp.waitForTexts(this.activity, "Spring regatta", "Boathouse", "Hosted by Rowing Team.", "Organized by Rowing Team");
 	}
 

@@ -165,11 +165,17 @@ public class InboxTest {
 		this.activity.onBackPressed();
 		this.waitForInboxRows("Messages", "carol789: Thanks a lot! (1)", "bob456: See you Saturday!");
 
-		// a chat push refreshes that user's row, and shows a system notification opening the chat
+		// a chat push refreshes that user's row; the inbox shows it, so it leaves no system notification
 		this.sendToAlice("carol@school.edu", "carolpass", "Notes received!");
-		this.service.onStartCommand(OLLService.createPushNotificationIntent(this.service, "{\"type\":-1,\"user_id\":3,\"message\":\"Carol: Notes received!\"}"), 0, 1);
+		Intent push = OLLService.createPushNotificationIntent(this.service, "{\"type\":-1,\"user_id\":3,\"message\":\"Carol: Notes received!\"}");
+		this.service.onStartCommand(push, 0, 1);
 		this.waitForInboxRows("Messages", "carol789: Notes received! (2)", "bob456: See you Saturday!");
-		Notification notification = shadowOf((NotificationManager) this.activity.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification("NEW_CHAT_MESSAGE", 3);
+		NotificationManager notificationManager = (NotificationManager) this.activity.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertNull(shadowOf(notificationManager).getNotification("NEW_CHAT_MESSAGE", 3));
+		// elsewhere it shows a system notification opening the chat
+		TestApp.tap(this.activity, "Campus Guide");
+		this.service.onStartCommand(push, 0, 2);
+		Notification notification = shadowOf(notificationManager).getNotification("NEW_CHAT_MESSAGE", 3);
 		assertEquals("Carol: Notes received!", shadowOf(notification).getContentText());
 		ReflectionHelpers.callInstanceMethod(this.activity, "onNewIntent",
 				ReflectionHelpers.ClassParameter.from(Intent.class, shadowOf(notification.contentIntent).getSavedIntent()));
@@ -177,6 +183,7 @@ public class InboxTest {
 		assertEquals(3, ((OtherUserSubPage) this.topPage()).getOtherUserId());
 		this.waitForChat("Hey Alice, do you have the CS 101 notes from Monday?", "Yes, I'll send them tonight.", "Thanks a lot!", "Notes received!");
 		this.activity.onBackPressed();
+		TestApp.tap(this.activity, "Inbox");
 		this.waitForInboxRows("Messages", "carol789: Notes received!", "bob456: See you Saturday!");
 
 		// a long click offers the deletion; once confirmed, the conversation is empty (carol, a friend, stays listed)

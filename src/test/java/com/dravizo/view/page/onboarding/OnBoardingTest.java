@@ -6,6 +6,7 @@ import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.text.style.URLSpan;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -103,6 +104,10 @@ public class OnBoardingTest {
 		// no school yet: the app name, and sign up / sign in since registration is needed
 		TestApp.waitForTexts(this.activity, "Student Life");
 		assertFalse(TestApp.texts(this.activity).contains("Get started"));
+		// no school, so no campus wall nor chat: the tab bar has the guide alone
+		ViewGroup tabBar = (ViewGroup) this.activity.findViewById(R.id.activity_main_tab_bar);
+		assertEquals(View.GONE, tabBar.getChildAt(1).getVisibility());
+		assertEquals(View.GONE, tabBar.getChildAt(2).getVisibility());
 
 		TestApp.tap(this.activity, "Sign up");
 		TestApp.waitForTexts(this.activity, "Northfield College");
@@ -158,6 +163,7 @@ public class OnBoardingTest {
 		assertEquals(2, this.service.getSessionManager().getConnectionState());
 		assertEquals("zoe@school.edu", this.service.getSessionManager().getCurrentUser().email);
 		assertEquals(Integer.valueOf(3), this.service.getSessionManager().getCurrentUser().school_persona_id);
+		TestApp.waitForTexts(this.activity, "Campus Guide", "Campus Feed", "Inbox");
 	}
 
 	@Test

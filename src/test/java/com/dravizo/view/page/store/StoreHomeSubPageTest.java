@@ -1,5 +1,6 @@
 package com.dravizo.view.page.store;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -8,9 +9,12 @@ import com.dravizo.TestApp;
 import com.dravizo.controller.mainactivity.MainActivity;
 import com.dravizo.controller.service.OLLService;
 import com.dravizo.stubserver.StubApiServer;
+import com.dravizo.utils.Callback;
 import com.dravizo.view.MainView;
 import com.dravizo.view.page.AbstractPage;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
@@ -67,6 +71,12 @@ public class StoreHomeSubPageTest {
 		assertEquals("Events", ((TextView) this.view(R.id.subpage_store_header_button_items_textview)).getText().toString());
 		assertTrue(this.view(R.id.subpage_store_header_button_members).isShown());
 		assertTrue(this.view(R.id.subpage_store_header_button_settings).isShown());
+		// Back closes a thread's comments, not the page
+		TestApp.tap(this.activity, "Darkroom night moved to Thursday.");
+		assertTrue(this.view(R.id.component_feed_threads_comments_listview).isShown());
+		this.activity.onBackPressed();
+		assertTrue(this.topPage() instanceof StoreHomeSubPage);
+		assertFalse(this.view(R.id.component_feed_threads_comments_listview).isShown());
 	}
 
 	@Test
@@ -83,6 +93,22 @@ public class StoreHomeSubPageTest {
 		JSONObject group = new JSONObject(TestApp.http("GET", this.server.getBaseUrl() + "/social_group/2", this.service.getWsAPIBridge().getSessionId(), null, 200));
 		assertTrue(group.getBoolean("is_member"));
 		assertEquals(3, group.getInt("member_count"));
+
+		// a membership change answers on the UI thread, where the pages touch their views
+		final List<Boolean> onUiThread = new ArrayList<Boolean>();
+		this.activity.getController().getWebserviceAPISubController().actionSetSocialGroupMembership(2, false, new Callback<Boolean>() {
+			@Override
+			public void result(Boolean left) {
+				onUiThread.add(left && Looper.myLooper() == Looper.getMainLooper());
+			}
+		});
+		TestApp.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return !onUiThread.isEmpty();
+			}
+		});
+		assertEquals("[true]", onUiThread.toString());
 	}
 
 	@Test
@@ -92,6 +118,8 @@ public class StoreHomeSubPageTest {
 				"books@school.edu", "https://www.example.edu/bookstore");
 		assertNull(this.view(R.id.subpage_store_header_join_button));
 		assertNull(this.view(R.id.subpage_store_header_button_members));
+		// no feed, no search
+		assertFalse(this.view(R.id.component_feed_threads_open_search_button).isShown());
 	}
 
 	@Test

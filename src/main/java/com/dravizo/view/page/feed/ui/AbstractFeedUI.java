@@ -74,6 +74,14 @@ public abstract class AbstractFeedUI<T extends AbstractResource & FeedPostThread
 
 			@Override
 			protected void refreshQuery(final int start, final int end, final Runnable preRunnable, final Runnable postRunnable) {
+				AbstractFeedUI.this.controller.getMainActivity().runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						// the search shows only where there is a feed
+						AbstractFeedUI.this.openSearchButton.setVisibility(AbstractFeedUI.this.hasThreads()
+								&& AbstractFeedUI.this.searchBar.getVisibility() != View.VISIBLE ? View.VISIBLE : View.GONE);
+					}
+				});
 				if (!AbstractFeedUI.this.hasThreads()) {
 					this.queryResult(start, end, preRunnable, postRunnable, new ArrayList<T>());
 					return;

@@ -207,6 +207,11 @@ public class SchoolCalendarDetailsSubPage extends AbstractSubPage implements IFe
 		this.refreshUI();
 	}
 
+	@Override
+	public boolean interceptBackButtonAction() {
+		return this.socialGroupFeedUI.interceptBackButtonAction();
+	}
+
 	private void actionAddToScheduleButton() {
 		// Continues only when no login prompt was needed. The wait view stays up until a later
 		// refresh hides it.

@@ -8,6 +8,7 @@ import com.dravizo.TestApp;
 import com.dravizo.androidutils.view.uicomponents.OnOffOptionView;
 import com.dravizo.controller.mainactivity.MainActivity;
 import com.dravizo.controller.service.OLLService;
+import com.dravizo.studentlifemobileapi.resource.SocialGroup;
 import com.dravizo.stubserver.StubApiServer;
 import com.dravizo.view.MainView;
 import com.dravizo.view.page.feed.SocialGroupSettingsSubPage;
@@ -104,6 +105,19 @@ public class NotificationSettingsTest {
 		TestApp.waitForTexts(this.activity, "Leave group");
 		assertTrue(this.isChecked(R.id.subpage_social_group_settings_notifications_onoffsettingsview));
 		assertTrue(this.service.getModel().getUnreadContentCounter().hasSocialGroupWithId(1));
+		// the groups tree's cached group follows its switch
+		this.toggle(R.id.subpage_social_group_settings_notifications_onoffsettingsview);
+		TestApp.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				for (SocialGroup group : NotificationSettingsTest.this.service.getModel().getUnreadContentCounter().getSocialGroups()) {
+					if (group.id == 1) {
+						return !group.receive_notification;
+					}
+				}
+				return false;
+			}
+		});
 		TestApp.tap(this.activity, "Leave group");
 		TestApp.waitFor(new Callable<Boolean>() {
 			@Override
@@ -113,5 +127,11 @@ public class NotificationSettingsTest {
 			}
 		});
 		assertEquals("[2]", this.serverObject("/social_group/1").getJSONArray("member_ids").toString());
+
+		// with no user the page closes while it opens, and is not shown
+		this.service.actionLogout();
+		SocialGroupSettingsSubPage page = new SocialGroupSettingsSubPage(mainView, 1);
+		mainView.openPage(page);
+		assertNull(page.getFrameView(null).getParent());
 	}
 }
