@@ -12,6 +12,7 @@ import com.dravizo.androidutils.AndroidUtils;
 import com.dravizo.controller.mainactivity.MainActivity;
 import com.dravizo.controller.service.AcademicAccountManager;
 import com.dravizo.controller.service.OLLService;
+import com.dravizo.controller.service.StudyTimerManager;
 import com.dravizo.controller.service.pushnotification.PushNotification;
 import com.dravizo.controller.service.schedule.OLLScheduleManager;
 import com.dravizo.controller.service.session.OLLSessionManager;
@@ -26,6 +27,7 @@ import com.dravizo.utils.app.controller.service.analytics.IAnalyticsAppScreen;
 import com.dravizo.view.MainView;
 import com.dravizo.view.page.AbstractPage;
 import com.dravizo.view.page.campuslinks.CampusLinkDetailsSubPage;
+import com.dravizo.view.page.campussecurity.CampusSecuritySubPage;
 import com.dravizo.view.page.events.EventDetailsSubPage;
 import com.dravizo.view.page.events.EventsSubPage;
 import com.dravizo.view.page.login.SelectSchoolSubPage;
@@ -33,6 +35,7 @@ import com.dravizo.view.page.login.registration.RegistrationSubPage;
 import com.dravizo.view.page.feed.FeedPage;
 import com.dravizo.view.page.map.CampusMapSubPage;
 import com.dravizo.view.page.schedule.subpage.calendars.SchoolCalendarDetailsSubPage;
+import com.dravizo.view.page.schedule.subpage.calendars.StudyTimerSubPage;
 import com.dravizo.view.page.store.StoreHomeSubPage;
 import com.dravizo.view.page.inbox.NotificationCenterSubPage;
 import com.dravizo.view.page.userprofile.userpage.OtherUserSubPage;
@@ -216,6 +219,14 @@ public class OLLController {
 					this.mainView.openPage(new EventDetailsSubPage(this.mainView, pushNotification.related_obj_id, null));
 				}
 				break;
+			case PushNotification.NOTIFICATION_TYPE_STUDY_TIMER: {
+				// the running timer's page
+				StudyTimerManager timer = this.service.getStudyTimerManager();
+				if (timer.getCurrentSchoolCourseId() != -1) {
+					this.mainView.openPage(new StudyTimerSubPage(this.mainView, timer.getCurrentSchoolCourseId(), timer.getCurrentSchoolCourseCode()));
+				}
+				break;
+			}
 			default:
 				break;
 		}
@@ -299,6 +310,9 @@ public class OLLController {
 				}
 				break;
 			}
+			case CampusLink.CampusLinkAppInternalURLS.CAMPUS_SECURITY_SERVICE:
+				this.mainView.openPage(new CampusSecuritySubPage(this.mainView));
+				break;
 			default:
 				AndroidUtils.showShortToastMessage(this.mainActivity, R.string.link_not_supported);
 		}

@@ -197,6 +197,20 @@ public class StudyTimerManager {
 		}
 	}
 	
+	/**
+	 * @return the id of the course being timed, -1 when no timer runs
+	 */
+	public int getCurrentSchoolCourseId() {
+		return this.currentSchoolCourseId;
+	}
+	
+	/**
+	 * @return the code of the course being timed, null when no timer runs
+	 */
+	public String getCurrentSchoolCourseCode() {
+		return this.currentSchoolCourseCode;
+	}
+	
 	public SchoolCourseTimerInfo getSchoolCourseTimerInfo() {
 		SchoolCourseTimerInfo res;
 		if (this.currentSchoolCourseId == -1) {

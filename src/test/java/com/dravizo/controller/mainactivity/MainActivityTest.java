@@ -10,6 +10,7 @@ import com.dravizo.stubserver.StubApiServer;
 import com.dravizo.view.page.AbstractPage;
 import com.dravizo.view.page.campusguide.CampusGuidePage;
 import com.dravizo.view.page.campuslinks.CampusLinkDetailsSubPage;
+import com.dravizo.view.page.campussecurity.CampusSecuritySubPage;
 import com.dravizo.view.page.onboarding.OnBoardingHomePage;
 import com.dravizo.view.page.userprofile.settings.SettingsSubPage;
 
@@ -90,6 +91,14 @@ public class MainActivityTest {
 		this.activity.onBackPressed();
 		assertTrue(this.topPage() instanceof CampusGuidePage);
 		assertNotSame(page, this.topPage());
+	}
+
+	@Test
+	public void securityTileShowsTheSchoolsSecurityService() throws Exception {
+		this.tap("Campus Security");
+		assertTrue(this.topPage() instanceof CampusSecuritySubPage);
+		TestApp.waitForTexts(this.activity, "Campus security", "Campus Security", "Campus safety and emergency response, 24/7.", "+1-555-0100",
+				"security@school.edu", "https://www.example.edu/security");
 	}
 
 	@Test

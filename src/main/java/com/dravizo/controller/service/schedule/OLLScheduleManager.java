@@ -152,9 +152,10 @@ public class OLLScheduleManager {
 	}
 
 	/**
-	 * Records a study session as a user event of the course's calendar (the course id), titled with the course code.
+	 * Records a study session as a user event of the course's calendar (the course id), titled with the course code;
+	 * the created event joins its calendar in the local DB, then userCalendarChanged is fired.
 	 */
-	public void applyStudySessionCreate(int schoolCourseId, String schoolCourseCode, long startMillis, long endMillis) {
+	public void applyStudySessionCreate(final int schoolCourseId, String schoolCourseCode, long startMillis, long endMillis) {
 		UserEventPostRequestParamSet params = new UserEventPostRequestParamSet();
 		params.calendar_id.setValue(schoolCourseId);
 		params.type.setValue(UserEvent.UserEventType.EVENT.getId());
@@ -162,7 +163,25 @@ public class OLLScheduleManager {
 		params.start.setValue((int) (startMillis / 1000));
 		params.end.setValue((int) (endMillis / 1000));
 		this.service.getWsAPIBridge().post(UserEvent.class, params, new PutRequestCallBack<UserEvent>() {
-			// the bridge logs the outcome
+			@Override
+			protected void requestResult(@Nullable final UserEvent event) {
+				if (event != null) {
+					OLLScheduleManager.this.getCalendar(schoolCourseId, new Callback<UserCalendar>() {
+						@Override
+						public void result(@Nullable final UserCalendar calendar) {
+							if (calendar != null) {
+								OLLScheduleManager.this.getAllUserEventsForCalendarId(schoolCourseId, new CallbackNN<List<UserEvent>>() {
+									@Override
+									public void result(@NonNull List<UserEvent> events) {
+										events.add(event);
+										OLLScheduleManager.this.calendarChanged(calendar, events);
+									}
+								});
+							}
+						}
+					});
+				}
+			}
 		});
 	}
 

@@ -134,6 +134,10 @@ public class OLLSettingsManager {
 		return this.preferences.getInt(KEY_STUDY_TIMER_TYPE, 0);
 	}
 
+	public void setStudyTimerType(int studyTimerType) {
+		this.preferences.edit().putInt(KEY_STUDY_TIMER_TYPE, studyTimerType).apply();
+	}
+
 	@Nullable
 	public SchoolPersona getSelectedSchoolPersona() {
 		return this.selectedSchoolPersona;

@@ -55,6 +55,7 @@ public class SchoolCalendarDetailsSubPage extends AbstractSubPage implements IFe
 	// Old fashion Android.. need of members for convenience
 	private View joinGroupButtonContainer;
 	private View subscribeButtonContainer;
+	private View studyTimerButtonContainer;
 	private TextView titleTextView;	
 	private TextView descriptionTextView;	
 	private LinearLayout headerSubContainer;
@@ -123,6 +124,17 @@ public class SchoolCalendarDetailsSubPage extends AbstractSubPage implements IFe
 		
 		this.subscribeButtonContainer = _v.findViewById(R.id.subpage_school_calendar_details_subscribe_button_container);
 		this.joinGroupButtonContainer = _v.findViewById(R.id.subpage_school_calendar_details_join_group_button_container);
+		this.studyTimerButtonContainer = _v.findViewById(R.id.subpage_school_calendar_details_study_timer_button_container);
+		_v.findViewById(R.id.subpage_school_calendar_details_study_timer_button).setOnClickListener(new OLLAOnClickListener(OLLAAppAction.UNDEFINED) {
+			@Override
+			public void onClickImpl(View _view, OLLAUIActionListenerCallback _callback) {
+				UserCalendar calendar = SchoolCalendarDetailsSubPage.this.currentCalendar;
+				if(calendar != null){
+					SchoolCalendarDetailsSubPage.this.openPage(new StudyTimerSubPage(SchoolCalendarDetailsSubPage.this.mainView, calendar.id, calendar.name));
+				}
+				_callback.onUIActionCompleted();
+			}
+		});
 		
 		_v.findViewById(R.id.subpage_school_calendar_details_subscribe_button).setOnClickListener(new OLLAOnClickListener(OLLAAppAction.ADD_TO_TIMETABLE_BUTTON) {
 			@Override
@@ -445,6 +457,7 @@ public class SchoolCalendarDetailsSubPage extends AbstractSubPage implements IFe
 			// Join is offered only when a group exists and the unread counter does not list it.
 			// When the counter lists the group, the settings button is forced visible instead.
 			this.joinGroupButtonContainer.setVisibility(socialGroupId == null || hasUnseenContent ? View.GONE : View.VISIBLE);
+			this.studyTimerButtonContainer.setVisibility(this.currentCalendar.is_subscribed ? View.VISIBLE : View.GONE);
 		}
 	}
 

@@ -1,9 +1,13 @@
 package com.dravizo.view.page.schedule.subpage.calendars;
 
 import android.Manifest;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -16,6 +20,7 @@ import android.widget.ListView;
 import com.dravizo.R;
 import com.dravizo.TestApp;
 import com.dravizo.controller.mainactivity.MainActivity;
+import com.dravizo.controller.service.OLLNotificationsManager;
 import com.dravizo.controller.service.OLLService;
 import com.dravizo.stubserver.StubApiServer;
 import com.dravizo.studentlifemobileapi.resource.UserCalendar;
@@ -38,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -236,6 +242,36 @@ public class SchoolCalendarTest {
 			}
 		});
 		assertFalse(TestApp.http("GET", this.server.getBaseUrl() + "/user_calendar", this.service.getWsAPIBridge().getSessionId(), null, 200).contains("Course portal"));
+	}
+
+	@Test
+	public void studyTimerFromACalendarSavesTheSessionInIt() throws Exception {
+		this.start("alice@school.edu", "alicepass");
+		this.mainView.openPage(new SchoolCalendarDetailsSubPage(this.mainView, 1));
+		TestApp.waitForTexts(this.activity, "Academic Calendar", "Study timer");
+		TestApp.tap(this.activity, "Study timer");
+		assertTrue(this.topPage() instanceof StudyTimerSubPage);
+		TestApp.waitForTexts(this.activity, "Academic Calendar", "Not started", "Time left: 25:00", "Start");
+		TestApp.tap(this.activity, "Start");
+		TestApp.waitForTexts(this.activity, "Studying", "Pause", "Stop");
+		// the timer's notification opens the running timer's page
+		this.activity.onBackPressed();
+		OLLNotificationsManager.showNotification(this.service, "STUDY_TIMER", 0, "Student Life", "Time for a break!", null);
+		Notification notification = shadowOf((NotificationManager) this.activity.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification("STUDY_TIMER", 0);
+		ReflectionHelpers.callInstanceMethod(this.activity, "onNewIntent",
+				ReflectionHelpers.ClassParameter.from(Intent.class, shadowOf(notification.contentIntent).getSavedIntent()));
+		this.waitForTopPage(StudyTimerSubPage.class);
+		TestApp.waitForTexts(this.activity, "Academic Calendar", "Studying", "Pause");
+		TestApp.tap(this.activity, "Pause");
+		TestApp.waitForTexts(this.activity, "Studying, paused", "Resume");
+		TestApp.tap(this.activity, "Resume");
+		TestApp.tap(this.activity, "Stop");
+		TestApp.waitForTexts(this.activity, "Not started", "Start");
+		// the session shows at once in the calendar's events, and is on the server
+		this.activity.onBackPressed();
+		TestApp.waitForTexts(this.activity, "Study session: Academic Calendar");
+		assertTrue(TestApp.http("GET", this.server.getBaseUrl() + "/user_event?calendar_id=1", this.service.getWsAPIBridge().getSessionId(), null, 200)
+				.contains("Study session: Academic Calendar"));
 	}
 
 	@Test
