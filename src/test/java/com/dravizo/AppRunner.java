@@ -2,19 +2,26 @@ package com.dravizo;
 
 import android.app.Dialog;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.provider.CalendarContract;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
+import com.dravizo.androidutils.view.uicomponents.OnOffOptionView;
+import com.dravizo.androidutils.view.uicomponents.listview.PullToRefreshListViewContainer;
 import com.dravizo.controller.mainactivity.MainActivity;
 import com.dravizo.controller.service.OLLService;
 import com.dravizo.stubserver.StubApiServer;
+import com.dravizo.view.page.schedule.subpage.calendars.SchoolCalendarTest;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -23,6 +30,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -30,9 +38,13 @@ import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -43,9 +55,11 @@ import static org.robolectric.Shadows.shadowOf;
  * Runs the app: starts the stub server on a free port and selects a WL overwrite pointing at it, starts MainActivity
  * under Robolectric with its service bound (alice logged in, or with -Dlogin=none a guest of school 1), then runs the
  * commands of the file -Dscript=..., one a line, printing the screen's visible texts after each:
- * tap &lt;visible text or id name&gt;, type &lt;id name&gt; &lt;text&gt;, back, wait, shot &lt;file.png&gt;, dump (the views
- * shown, with their ids), push &lt;JSON payload&gt; (to the service), notification &lt;tag&gt; &lt;id&gt; (opens it); '#' starts
- * a comment. With no script it prints the first screen and writes
+ * tap &lt;visible text or id name&gt; (a switch's row toggles its switch), longtap &lt;visible text or id name&gt;,
+ * type &lt;id name&gt; &lt;text&gt;, back, wait, shot &lt;file.png&gt;, dump (the views shown, with their ids), push &lt;JSON
+ * payload&gt; (to the service), notification &lt;tag&gt; &lt;id&gt; (opens it), grant / deny (the pending permission request),
+ * restart (the activity and the service, on the saved state), scroll &lt;list id name&gt; (to its end); '#' starts a
+ * comment. The system calendar is the tests' stand-in. With no script it prints the first screen and writes
  * target/app-screen.png. Started by the README's command; mvn test does not run it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +67,7 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AppRunner {
 
+	private ActivityController<MainActivity> activityController;
 	private MainActivity activity;
 	private OLLService service;
 	private String lastToast;
@@ -77,8 +92,9 @@ public class AppRunner {
 			else {
 				TestApp.login(service, "alice@school.edu", "alicepass");
 			}
-			this.activity = TestApp.startMainActivity(service);
-			this.settle(2000);
+			// the system calendar stand-in of the tests, so that the calendar link runs
+			Robolectric.buildContentProvider(SchoolCalendarTest.CalendarProvider.class).create(CalendarContract.AUTHORITY);
+			this.startActivity();
 			String script = System.getProperty("script");
 			System.out.println("> start");
 			this.printScreen();
@@ -103,8 +119,28 @@ public class AppRunner {
 	private void runCommand(String line) throws Exception {
 		String[] words = line.split("\\s+", 3);
 		String arg = line.indexOf(' ') < 0 ? "" : line.substring(line.indexOf(' ') + 1).trim();
-		if (words[0].equals("tap")) {
-			this.tap(arg);
+		if (words[0].equals("tap") || words[0].equals("longtap")) {
+			this.tap(arg, words[0].equals("longtap"));
+		}
+		else if (words[0].equals("grant") || words[0].equals("deny")) {
+			ShadowActivity.PermissionsRequest request = shadowOf(this.activity).getLastRequestedPermission();
+			int[] results = new int[request.requestedPermissions.length];
+			Arrays.fill(results, words[0].equals("grant") ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+			if (words[0].equals("grant")) {
+				shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+			}
+			this.activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+		}
+		else if (words[0].equals("restart")) {
+			this.activityController.pause().stop().destroy();
+			this.service.onDestroy();
+			this.service = TestApp.buildService();
+			this.startActivity();
+		}
+		else if (words[0].equals("scroll")) {
+			View v = this.find(arg);
+			AdapterView<?> list = v instanceof PullToRefreshListViewContainer ? ((PullToRefreshListViewContainer) v).getListView() : (AdapterView<?>) v;
+			list.setSelection(list.getCount() - 1);
 		}
 		else if (words[0].equals("type") && words.length == 3) {
 			((TextView) this.find(words[1])).setText(words[2]);
@@ -138,17 +174,46 @@ public class AppRunner {
 	}
 
 	/**
-	 * Clicks the first shown view with the text or id name (its clickable ancestor, or its list row).
+	 * Binds the service and starts MainActivity with it, as Android does (see TestApp.startMainActivity), keeping the
+	 * activity's controller for a restart.
 	 */
-	private void tap(String textOrId) {
+	private void startActivity() throws InterruptedException {
+		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+				new ComponentName(RuntimeEnvironment.getApplication(), OLLService.class), this.service.onBind(null));
+		this.activityController = Robolectric.buildActivity(MainActivity.class).setup();
+		this.activity = this.activityController.get();
+		this.settle(2000);
+	}
+
+	/**
+	 * Clicks, or long clicks, the first shown view with the text or id name (its clickable ancestor, or its list row); a
+	 * click on a switch's row label or id toggles the row's switch.
+	 */
+	private void tap(String textOrId, boolean longClick) {
 		View v = this.find(textOrId);
-		while (!v.hasOnClickListeners() && !(v.getParent() instanceof AdapterView) && v.getParent() instanceof View) {
+		OnOffOptionView row = null;
+		for (Object p = v; row == null && p instanceof View; p = ((View) p).getParent()) {
+			row = p instanceof OnOffOptionView ? (OnOffOptionView) p : null;
+		}
+		if (!longClick && (row != null || v instanceof CompoundButton)) {
+			(row != null ? row.findViewById(R.id.component_on_off_option_view_switch) : v).performClick();
+			return;
+		}
+		while (!(longClick ? v.isLongClickable() : v.hasOnClickListeners()) && !(v.getParent() instanceof AdapterView) && v.getParent() instanceof View) {
 			v = (View) v.getParent();
 		}
 		if (v.getParent() instanceof AdapterView) {
 			AdapterView<?> list = (AdapterView<?>) v.getParent();
 			int position = list.getPositionForView(v);
-			list.performItemClick(v, position, list.getItemIdAtPosition(position));
+			if (longClick) {
+				list.getOnItemLongClickListener().onItemLongClick(list, v, position, list.getItemIdAtPosition(position));
+			}
+			else {
+				list.performItemClick(v, position, list.getItemIdAtPosition(position));
+			}
+		}
+		else if (longClick) {
+			v.performLongClick();
 		}
 		else {
 			v.performClick();
@@ -198,6 +263,11 @@ public class AppRunner {
 
 	private void collectTexts(View v, List<String> texts) {
 		if (!v.isShown()) {
+			return;
+		}
+		if (v instanceof OnOffOptionView) {
+			TextView label = (TextView) v.findViewById(R.id.component_on_off_option_view_textview);
+			texts.add(label.getText() + (((OnOffOptionView) v).isChecked() ? " [on]" : " [off]"));
 			return;
 		}
 		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {

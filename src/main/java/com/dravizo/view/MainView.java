@@ -114,6 +114,8 @@ public class MainView {
 	 * no user is logged in and no persona is chosen.
 	 */
 	public void openStartPages() {
+		// a logout resets the school's features
+		this.refreshTabsVisibility();
 		this.openRootPage(0);
 		if (this.controller.getSessionManager().getConnectionState() != 2 && this.controller.getSettingsManager().getSelectedSchoolPersona() == null) {
 			this.openPage(new OnBoardingHomePage(this));
