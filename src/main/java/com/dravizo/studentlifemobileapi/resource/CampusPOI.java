@@ -3,6 +3,7 @@ package com.dravizo.studentlifemobileapi.resource;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
+import com.dravizo.studentlifemobileapi.resource.factory.ResourceFactory;
 import com.dravizo.studentlifemobileapi.resource.subresource.CampusPOISubPOI;
 import com.dravizo.studentlifemobileapi.resource.subresource.ICampusPOI;
 import com.dravizo.utils.Utils;
@@ -37,7 +38,7 @@ public final class CampusPOI extends AbstractResource implements ICampusPOI {
 		this.longitude = json.getDouble("longitude");
 		this.poi_type = json.getInt("poi_type");
 		JSONArray subPOIs = json.optJSONArray("sub_pois");
-		this.sub_pois = (subPOIs == null) ? new ArrayList<CampusPOISubPOI>() : CampusPOISubPOI.createListFromJSON(subPOIs);
+		this.sub_pois = (subPOIs == null) ? new ArrayList<CampusPOISubPOI>() : ResourceFactory.createResourcesListFromJSON(CampusPOISubPOI.class, subPOIs);
 	}
 
 	@Override

@@ -1,6 +1,7 @@
 package com.dravizo.studentlifemobileapi.resource;
 
-import java.util.ArrayList;
+import com.dravizo.studentlifemobileapi.resource.factory.ResourceFactory;
+
 import java.util.List;
 
 import org.json.JSONArray;
@@ -27,10 +28,6 @@ public final class SimpleUser extends AbstractResource {
 	 * Keeps the array order. One element missing a required key aborts the whole list.
 	 */
 	public static List<SimpleUser> createListFromJSON(JSONArray array) throws JSONException {
-		List<SimpleUser> objects = new ArrayList<>();
-		for (int i = 0; i < array.length(); i++) {
-			objects.add(new SimpleUser(array.getJSONObject(i)));
-		}
-		return objects;
+		return ResourceFactory.createResourcesListFromJSON(SimpleUser.class, array);
 	}
 }

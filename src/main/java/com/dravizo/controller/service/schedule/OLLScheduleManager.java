@@ -23,6 +23,7 @@ import com.dravizo.studentlifemobileapi.resource.AbstractResource;
 import com.dravizo.studentlifemobileapi.resource.ResourcesListResource;
 import com.dravizo.studentlifemobileapi.resource.UserCalendar;
 import com.dravizo.studentlifemobileapi.resource.UserEvent;
+import com.dravizo.studentlifemobileapi.resource.factory.ResourceFactory;
 import com.dravizo.studentlifemobileapi.resource.request.edit.delete.UserCalendarDeleteRequestParamSet;
 import com.dravizo.studentlifemobileapi.resource.request.edit.delete.callback.DeleteRequestCallBack;
 import com.dravizo.studentlifemobileapi.resource.request.edit.post.UserEventPostRequestParamSet;
@@ -42,8 +43,6 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 import java.util.TimeZone;
-
-import org.json.JSONArray;
 
 /**
  * The user's schedule: the calendars the user subscribed to and their user events (the to-dos are those of type
@@ -96,14 +95,10 @@ public class OLLScheduleManager {
 	public OLLScheduleManager(OLLService service) {
 		this.service = service;
 		try {
-			JSONArray calendarsJSON = new JSONArray(AndroidUtils.getSharedPreferenceString(service, PREF_FILE_NAME, KEY_CALENDARS, "[]"));
-			JSONArray eventsJSON = new JSONArray(AndroidUtils.getSharedPreferenceString(service, PREF_FILE_NAME, KEY_USER_EVENTS, "[]"));
-			for (int i = 0; i < calendarsJSON.length(); i++) {
-				this.calendars.add(new UserCalendar(calendarsJSON.getJSONObject(i)));
-			}
-			for (int i = 0; i < eventsJSON.length(); i++) {
-				this.userEvents.add(new UserEvent(eventsJSON.getJSONObject(i)));
-			}
+			this.calendars.addAll(ResourceFactory.createResourcesListFromJSON(UserCalendar.class,
+					AndroidUtils.getSharedPreferenceString(service, PREF_FILE_NAME, KEY_CALENDARS, "[]")));
+			this.userEvents.addAll(ResourceFactory.createResourcesListFromJSON(UserEvent.class,
+					AndroidUtils.getSharedPreferenceString(service, PREF_FILE_NAME, KEY_USER_EVENTS, "[]")));
 		} catch (Throwable t) {
 			t.printStackTrace();
 		}

@@ -1,13 +1,12 @@
 package com.dravizo.studentlifemobileapi.resource.subresource;
 
 import com.dravizo.studentlifemobileapi.resource.AbstractResource;
+import com.dravizo.studentlifemobileapi.resource.factory.ResourceFactory;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -26,11 +25,7 @@ public final class CampusGuideCategory extends AbstractResource.AbstractSubResou
 		this.id = object.getInt("id");
 		this.name = object.getString("name");
 		this.rank = object.getInt("rank");
-		JSONArray tilesArray = object.getJSONArray("tiles");
-		this.tiles = new ArrayList<>();
-		for (int i = 0; i < tilesArray.length(); i++) {
-			this.tiles.add(new CampusGuideTile(tilesArray.getJSONObject(i)));
-		}
+		this.tiles = ResourceFactory.createResourcesListFromJSON(CampusGuideTile.class, object.getJSONArray("tiles"));
 		Collections.sort(this.tiles, CampusGuideTile.BY_RANK_COMPARATOR);
 	}
 

@@ -2,10 +2,6 @@ package com.dravizo.studentlifemobileapi.resource.subresource;
 
 import com.dravizo.studentlifemobileapi.resource.AbstractResource;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -27,17 +23,6 @@ public final class CampusPOISubPOI extends AbstractResource.AbstractSubResource 
 		this.latitude = object.getDouble("latitude");
 		this.longitude = object.getDouble("longitude");
 		this.poi_type = object.getInt("poi_type");
-	}
-
-	/**
-	 * Keeps the array order. One element missing a required key aborts the whole list.
-	 */
-	public static List<CampusPOISubPOI> createListFromJSON(JSONArray array) throws JSONException {
-		List<CampusPOISubPOI> objects = new ArrayList<>();
-		for (int i = 0; i < array.length(); i++) {
-			objects.add(new CampusPOISubPOI(array.getJSONObject(i)));
-		}
-		return objects;
 	}
 
 	@Override
