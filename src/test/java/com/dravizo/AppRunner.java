@@ -1,5 +1,6 @@
 package com.dravizo;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.ComponentName;
@@ -129,7 +130,9 @@ public class AppRunner {
 			if (words[0].equals("grant")) {
 				shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
 			}
-			this.activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+			// ended as the system ends it, so that the activity asks a later request again
+			shadowOf(this.activity).internalCallDispatchActivityResult("@android:requestPermissions:", request.requestCode, Activity.RESULT_OK, new Intent()
+					.putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, request.requestedPermissions).putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
 		}
 		else if (words[0].equals("restart")) {
 			this.activityController.pause().stop().destroy();

@@ -67,7 +67,7 @@ public class SocialGroupSettingsSubPage extends AbstractSubPage {
 						});
 			}
 		});
-		if (this.controller.getSessionManager().getCurrentUser() == null) {
+		if (this.controller.actionIsPromptForLoginIfNecessary()) {
 			this.closeSubPage();
 			return;
 		}

@@ -30,8 +30,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Onboarding, school choice, sign up, sign in and the current experience, through MainActivity and the stub server.
@@ -179,6 +181,11 @@ public class OnBoardingTest {
 		assertTrue(this.topPage() instanceof CampusGuidePage);
 		assertTrue(this.service.getSettingsManager().isCurrentSchoolPersonaVisitor());
 		assertEquals(0, this.service.getSessionManager().getConnectionState());
+		// a group's settings offer a guest to sign in
+		TestApp.tap(this.activity, "Photography Club");
+		TestApp.waitForTexts(this.activity, "Settings");
+		TestApp.tap(this.activity, "Settings");
+		assertEquals("Sign in to your account to do this.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 
 	@Test
