@@ -183,7 +183,7 @@ public class OnBoardingTest {
 		assertEquals(0, this.service.getSessionManager().getConnectionState());
 		// a group's settings offer a guest to sign in
 		TestApp.tap(this.activity, "Photography Club");
-		TestApp.waitForTexts(this.activity, "Settings");
+		TestApp.waitForTexts(this.activity, "Join club");
 		TestApp.tap(this.activity, "Settings");
 		assertEquals("Sign in to your account to do this.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
