@@ -162,7 +162,7 @@ public final class AndroidUtils {
 				builder.setPositiveButton(params.yesText != null ? params.yesText : context.getString(android.R.string.ok),
 						createReportingListener(context, AnalyticsHandler.getActionForDialogOkYes(), params.yesRunnable));
 				if (params.noText != null) {
-					builder.setNegativeButton(params.noText != null ? params.noText : context.getString(android.R.string.cancel),
+					builder.setNegativeButton(params.noText,
 							createReportingListener(context, AnalyticsHandler.getActionForDialogNo(), null));
 				}
 				builder.setOnCancelListener(createCancelListener(context));
