@@ -755,8 +755,14 @@ public class DevConsoleSubController extends AbstractSubController {
         parent.setLayoutParams(lp);
     }
 
+    /**
+     * Shuts a started console down, so the static receiver no longer holds this controller.
+     */
     @Override
     void kill(boolean b) {
+        if (devButtonsContainer != null) {
+            shutDownDevConsole();
+        }
     }
 
     /**

@@ -408,7 +408,7 @@ public class SchoolInfoSubModel extends AbstractSubModel
 	
 	
 	public void setSchool(@Nullable School school, @Nullable List<IntegrationData> integrationsList, @Nullable List<SchoolPersona> schoolPersonasList) {
-		if (this.school != school && this.integrationsList != integrationsList && this.schoolPersonasList != schoolPersonasList) {
+		if (this.school != school || this.integrationsList != integrationsList || this.schoolPersonasList != schoolPersonasList) {
 
 			int currentVersion = OLLAppConstants.getAppVersionCode(this.ollService);
 			if (this.school == null || !this.school.equals(school) || this.schoolObjectAppVersion != currentVersion) {

@@ -249,6 +249,13 @@ public abstract class AbstractResource
 		}
 	}
 	
+	/**Follows equals: the hash of the JSON representation
+	 */
+	@Override
+	public int hashCode(){
+		return this.toJSONString().hashCode();
+	}
+	
 	
 	public final JSONObject toJSONObject()
 	{

@@ -16,6 +16,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.json.JSONArray;
@@ -128,9 +129,9 @@ public final class AppConfiguration extends AbstractResource {
 		Map<String, Tuple2<String, String>> tosData = new HashMap<>();
 		try
 		{
-			// A null or malformed dict, or an entry with fewer than two elements, is caught below.
-			// The method then returns "" instead of the plain terms text.
-			JSONObject obj = new JSONObject(this.tos_data_dict);
+			// An absent dict leaves the plain terms text. A malformed dict, or an entry with fewer
+			// than two elements, is caught below and the method then returns "".
+			JSONObject obj = new JSONObject(this.tos_data_dict == null ? "{}" : this.tos_data_dict);
 			Iterator<String> keys = obj.keys();
 			while(keys.hasNext())
             {
@@ -155,8 +156,9 @@ public final class AppConfiguration extends AbstractResource {
 			Tuple2<String, String> keyValue = tosData.get(key);
 
 		    String text = (Utils.isStringNullOrEmpty(keyValue.get2())) ? (Utils.isStringNullOrEmpty(keyValue.get1())) ? "" : keyValue.get1() : "<a href=" + keyValue.get2() + ">" + keyValue.get1() + "</a>";
-			// Pattern.quote makes the key match literally, even if it contains regex characters.
-			htmlTos = htmlTos.replaceAll(Pattern.quote(key), text);
+			// Pattern.quote and Matcher.quoteReplacement make the key and the text literal, even with
+			// regex characters or a dollar sign.
+			htmlTos = htmlTos.replaceAll(Pattern.quote(key), Matcher.quoteReplacement(text));
 
 		}
 		

@@ -4,7 +4,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
 import com.dravizo.utils.Utils;
-import com.dravizo.utils.tuple.Tuple2NN;
+import com.dravizo.utils.tuple.Tuple2;
 
 import java.util.List;
 
@@ -49,21 +49,19 @@ public class PaginatedResourcesListResource<T extends AbstractResource> extends 
 	 * Essentially we have <link>;rel="name",<link>;rel="name", and that's it for us
 	 * 
 	 * @param headersLinkString the "Link" headers
-	 * @return if we retrieved both <next> and <prev> we return a Tuple2NN<prev<String>, next<String>> (same order as constructor)
+	 * @return the Tuple2<prev<String>, next<String>> (same order as constructor), either null when its part is missing
 	 */
 	@Nullable
-	private static Tuple2NN<String, String> getPrevNextLinksFromHeadersLinkString(@Nullable String headersLinkString){
+	private static Tuple2<String, String> getPrevNextLinksFromHeadersLinkString(@Nullable String headersLinkString){
 		
 		if(Utils.isStringNullOrEmpty(headersLinkString)){
 			return null;
 		}
 		
-		// The header must split into exactly two parts. With only one part, as on a first or last
-		// page, or with more than two, both links end up null.
+		// The header must split into one or two parts: a first or last page has only one. With
+		// more than two, both links end up null.
 		String[] headersLinkParts = headersLinkString.split(",");
-		if(headersLinkParts.length != 2){
-			
-			/* we do not have both prev and next */
+		if(headersLinkParts.length > 2){
 			return null;
 		}
 		
@@ -71,27 +69,27 @@ public class PaginatedResourcesListResource<T extends AbstractResource> extends 
 		String nextLink = null;
 		
 		String leftPart = headersLinkParts[0];
-		String rightPart = headersLinkParts[1];
+		String rightPart = headersLinkParts.length == 2 ? headersLinkParts[1] : null;
 		
 		// Whichever part carries rel="prev" is taken as prev. Otherwise the left part is taken as
-		// next and the right as prev.
+		// next and the right, if any, as prev.
 		if(leftPart.contains("rel=\"prev\"")){
 			prevLink = getLinkFromHeaderLinkPart(leftPart);
-			nextLink = getLinkFromHeaderLinkPart(rightPart);
+			nextLink = rightPart == null ? null : getLinkFromHeaderLinkPart(rightPart);
 		}
 		else{
-			prevLink = getLinkFromHeaderLinkPart(rightPart);
+			prevLink = rightPart == null ? null : getLinkFromHeaderLinkPart(rightPart);
 			nextLink = getLinkFromHeaderLinkPart(leftPart);
 		}
 
-		return new Tuple2NN<String, String>(prevLink, nextLink);
+		return new Tuple2<String, String>(prevLink, nextLink);
 	}
 
 	
 	public PaginatedResourcesListResource(@NonNull List<T> list, @Nullable String headersLinkString) {
 		super(list);
-		Tuple2NN<String, String> links_result = getPrevNextLinksFromHeadersLinkString(headersLinkString);
-		// Both links are null when the header is null, empty or not exactly two comma-separated
+		Tuple2<String, String> links_result = getPrevNextLinksFromHeadersLinkString(headersLinkString);
+		// Both links are null when the header is null, empty or more than two comma-separated
 		// parts.
 		if(links_result == null){
 			this.nextLink = null;

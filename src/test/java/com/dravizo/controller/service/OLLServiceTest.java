@@ -9,6 +9,7 @@ import com.dravizo.controller.service.session.OLLSessionManager;
 import com.dravizo.controller.service.studytimer.SchoolCourseTimerInfo;
 import com.dravizo.model.SchoolInfoSubModel;
 import com.dravizo.model.listener.OLLModelAdapter;
+import com.dravizo.studentlifemobileapi.resource.School;
 import com.dravizo.studentlifemobileapi.resource.UserNotification;
 import com.dravizo.stubserver.StubApiServer;
 
@@ -80,6 +81,7 @@ public class OLLServiceTest {
 		assertEquals(2, restored.getConnectionState());
 		assertEquals(session.getCurrentSession().id, restored.getCurrentSession().id);
 
+		School school = service.getModel().getSchoolInfo().getSchool();
 		service.actionLogout();
 		assertEquals(0, session.getConnectionState());
 		assertNull(session.getCurrentUser());
@@ -91,6 +93,11 @@ public class OLLServiceTest {
 		assertNull(info.getSchool());
 		assertNull(info.getAppConfiguration());
 		assertFalse(info.isChatEnabled());
+		// a school set without integrations or personas is taken, and cleared by the next logout
+		info.setSchool(school, null, null);
+		assertEquals(school, info.getSchool());
+		info.onUserLogout();
+		assertNull(info.getSchool());
 
 		// a login adopts the session's school, though another one was in use
 		session.setUsedSchoolId(2);

@@ -46,7 +46,7 @@ public class ResourceRulesTest {
 	public void appConfigurationTosHTMLText() throws Exception {
 		AppConfiguration conf = config("", "", ",'tos_str':'Read TERMS, PRIV and X','tos_data_dict':\"{'TERMS':['Terms','http://t'],'PRIV':['Privacy','']}\"");
 		assertEquals("<html>Read <a href=http://t>Terms</a>, Privacy and X</html>", conf.getTosHTMLText());
-		assertEquals("", config("", "", ",'tos_str':'Read'").getTosHTMLText());
+		assertEquals("<html>Read</html>", config("", "", ",'tos_str':'Read'").getTosHTMLText());
 	}
 
 	@Test
@@ -66,9 +66,10 @@ public class ResourceRulesTest {
 				"<http://h/n?page=3>; rel=\"next\", <http://h/n?page=1>; rel=\"prev\"");
 		assertEquals("http://h/n?page=1", page.prevLink);
 		assertEquals("http://h/n?page=3", page.nextLink);
+		// a first page has only its next link
 		page = new PaginatedResourcesListResource<CampusLink>(new ArrayList<CampusLink>(), "<http://h/n?page=2>; rel=\"next\"");
 		assertNull(page.prevLink);
-		assertNull(page.nextLink);
+		assertEquals("http://h/n?page=2", page.nextLink);
 		assertNull(new PaginatedResourcesListResource<CampusLink>(new ArrayList<CampusLink>(), null).nextLink);
 	}
 
@@ -79,6 +80,7 @@ public class ResourceRulesTest {
 		UserNotification notification = new UserNotification(json);
 		UserNotification copy = new UserNotification(notification.toJSONObject());
 		assertEquals(notification, copy);
+		assertEquals(notification.hashCode(), copy.hashCode());
 		assertEquals("t", copy.image_list.get(0).thumb_url);
 		assertEquals("b", copy.display_text_data.get("a"));
 		json.put("read_at_epoch", 6);

@@ -111,17 +111,17 @@ public final class FeedPage extends AbstractRootPage implements IFeedPage {
 		this.campusFeedUI.setSearchOpenRunnable(new Runnable() {
 			@Override
 			public void run() {
-				// While search is open the drawer is closed and unlocked.
+				// While search is open the drawer is closed and locked.
 				FeedPage.this.feedPageDrawer.closeDrawer(); //close any open drawers
-				FeedPage.this.feedPageDrawer.setDrawerLocked(false);
+				FeedPage.this.feedPageDrawer.setDrawerLocked(true);
 			}
 		});
 		
 		this.campusFeedUI.setSearchCloseRunnable(new Runnable() {
 			@Override
 			public void run() {
-				// Closing search locks the drawer again.
-				FeedPage.this.feedPageDrawer.setDrawerLocked(true);
+				// Closing search unlocks the drawer again.
+				FeedPage.this.feedPageDrawer.setDrawerLocked(false);
 			}
 		});
 		

@@ -23,7 +23,7 @@ import com.dravizo.studentlifemobileapi.resource.SocialPostCategory;
 /**
  * The campus feed page's drawer: "all" and the campus feed categories with their unread counts; picking one shows
  * its threads in the page's feed. Its button opens it, and so does a swipe from the left edge while it is not locked
- * (it starts locked).
+ * (it is locked while the feed's search is open).
  */
 public class FeedPageDrawer {
 
@@ -96,7 +96,7 @@ public class FeedPageDrawer {
 			}
 		});
 		this.refreshCategories();
-		this.setDrawerLocked(true);
+		this.setDrawerLocked(false);
 	}
 
 	private String getName(@Nullable SocialPostCategory category) {

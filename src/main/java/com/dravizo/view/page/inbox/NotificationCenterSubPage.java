@@ -46,6 +46,7 @@ import com.dravizo.view.uicomponents.AbstractOLLViewHolder;
 
 import java.net.HttpURLConnection;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.GregorianCalendar;
 import java.util.List;
@@ -91,9 +92,9 @@ public class NotificationCenterSubPage extends AbstractSubPage {
 			GregorianCalendar yesterdayCal = Utils.timeMillisToExactYearMonthDay(System.currentTimeMillis());
 			
 			String timeString;
-			// Anything before the start of today shows an abbreviated month and day without the
-			// year.
-			if (notificationCal.before(todayCal)) {
+			// Anything before the start of today shows an abbreviated month and day, without the
+			// year in this year and with it in an earlier one.
+			if (notificationCal.before(todayCal) && notificationCal.get(Calendar.YEAR) == todayCal.get(Calendar.YEAR)) {
 				timeString = DateUtils.formatDateTime(context, timestampEpoch * 1000, DateUtils.FORMAT_ABBREV_MONTH | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_NO_YEAR);
 			} else if (notificationCal.before(yesterdayCal)) {
 				timeString = DateUtils.formatDateTime(context, timestampEpoch * 1000, DateUtils.FORMAT_ABBREV_MONTH | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_YEAR);
@@ -166,6 +167,8 @@ public class NotificationCenterSubPage extends AbstractSubPage {
 				List<String> thumbUrls = WallImage.getImagesThumbUrl(userNotification.image_list);
 				if (thumbUrls.size() > 0) {
 					this.avatarImage1.setBitmapUrl(thumbUrls.get(0));
+				} else {
+					this.avatarImage1.setBitmapUrl(null);
 				}
 				
 				// The unread marker's right margin depends on the avatar count: 8dp with two
@@ -457,9 +460,10 @@ public class NotificationCenterSubPage extends AbstractSubPage {
 						// so a row whose accept or reject call is still in flight keeps its
 						// progress bar across this refresh.
 						NotificationCenterSubPage.this.currentlyPendingFriendRequestQueries.removeAll(NotificationCenterSubPage.this.currentlyCompletedFriendRequestQueries);
-						// If no resource came accessing the webservice I will continue the callback with an empty adapter-content
+						// If no resource came accessing the webservice I will continue the callback with the stored notifications alone
 						if (resource == null) {
-							// Query result as empty adapter
+							adapterContent.addAll(NotificationCenterSubPage.this.createAdapterContent(new ArrayList<FriendRequest>()));
+							// Query result
 							queryResult(_start, _end, _preRunnable, _postRunnable, adapterContent);
 						} else {
 							

@@ -345,14 +345,16 @@ public class StoreHomeSubPage extends AbstractSubPage implements IFeedPage {
 		// refresh would stack another header.
 		this.headerMainContainer.removeAllViews();
 		layoutInflater.inflate(resToUse, this.headerMainContainer, true);
+		// The previous embedded info page lost its views above, so it is killed, whichever
+		// header comes now.
+		if (this.currentStoreInfoSubPage != null) {
+			this.currentStoreInfoSubPage.kill();
+			this.currentStoreInfoSubPage = null;
+		}
 		
 		//inflated expanded campus directory information
 		if (resToUse == R.layout.subpage_store_info__content) {
-			// Every refresh that uses the info layout builds a new embedded page on fresh views,
-			// so the previous one is killed first.
-			if (this.currentStoreInfoSubPage != null) {
-				this.currentStoreInfoSubPage.kill();
-			}
+			// Every refresh that uses the info layout builds a new embedded page on fresh views.
 			this.currentStoreInfoSubPage = new StoreInfoSubPage(this.mainView, storeSubPageModel);
 			this.currentStoreInfoSubPage.initComponents(this.headerMainContainer);
 		}else {

@@ -1,5 +1,6 @@
 package com.dravizo.view.page.feed;
 
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -99,6 +100,8 @@ public class FeedPageTest {
 		// back closes the search: the category's threads again
 		this.activity.onBackPressed();
 		this.waitForThreads(4, 2);
+		// a swipe from the edge opens the drawer again
+		assertEquals(View.VISIBLE, this.activity.findViewById(R.id.page_feed_drawer_edge).getVisibility());
 
 		TestApp.tap(this.activity, "Photo walk this Saturday, meet at the Union at 10!");
 		TestApp.waitForTexts(this.activity, "Count me in!");

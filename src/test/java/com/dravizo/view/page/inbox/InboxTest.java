@@ -250,5 +250,11 @@ public class InboxTest {
 			}
 		});
 		assertEquals(0, this.service.getNotificationCenterManager().getUnreadNotificationsCount());
+
+		// offline the friend requests fail, and the stored notifications still show
+		this.server.stop();
+		TestApp.tap(this.activity, "Campus Guide");
+		TestApp.tap(this.activity, "Notifications");
+		TestApp.waitForTexts(this.activity, "Notifications", "Dan Evans commented on a post you follow");
 	}
 }

@@ -69,6 +69,18 @@ public class OnBoardingTest {
 		});
 	}
 
+	/** The frame of the page shown on top, the one whose Done button shows. */
+	private View topPageFrame() {
+		ViewGroup pages = (ViewGroup) this.activity.findViewById(R.id.activity_main_pages_container);
+		for (int i = 0; i < pages.getChildCount(); i++) {
+			View done = pages.getChildAt(i).findViewById(R.id.component_page_frame_validate_button);
+			if (done != null && done.isShown()) {
+				return pages.getChildAt(i);
+			}
+		}
+		throw new AssertionError("no Done button shown");
+	}
+
 	/** Waits for the used school's personas, which the school info sets last. */
 	private void waitForPersonas() throws Exception {
 		TestApp.waitFor(new Callable<Boolean>() {
@@ -226,5 +238,20 @@ public class OnBoardingTest {
 		assertEquals(3, new JSONObject(user).getInt("school_persona_id"));
 		assertEquals(Integer.valueOf(3), this.service.getSessionManager().getCurrentUser().school_persona_id);
 		assertEquals(3, this.service.getSettingsManager().getSelectedSchoolPersona().id);
+
+		// offline the save fails: the page stays, open for another try
+		this.server.stop();
+		TestApp.tap(this.activity, "Current experience");
+		TestApp.tap(this.activity, "Student");
+		TestApp.tap(this.activity, "Done");
+		final View frame = this.topPageFrame();
+		TestApp.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return frame.findViewById(R.id.component_page_frame_validate_button).isEnabled();
+			}
+		});
+		assertEquals(View.GONE, frame.findViewById(R.id.component_page_frame_wait_view).getVisibility());
+		assertTrue(this.topPage() instanceof UserSchoolPersonaEditSubPage);
 	}
 }

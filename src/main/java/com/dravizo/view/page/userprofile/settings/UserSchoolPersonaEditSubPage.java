@@ -86,9 +86,13 @@ public class UserSchoolPersonaEditSubPage extends AbstractSubPage {
 
 						@Override
 						protected void requestResult(@Nullable User result) {
-							// The page closes only when the server returns the updated user.
+							// The page closes only when the server returns the updated user; otherwise it
+							// is unlocked for another try.
 							if (result != null) {
 								UserSchoolPersonaEditSubPage.this.closeSubPage();
+							}
+							else {
+								UserSchoolPersonaEditSubPage.this.refreshUI();
 							}
 						}
 

@@ -17,7 +17,6 @@ import com.dravizo.controller.service.analytics.OLLAAppAction;
 import com.dravizo.controller.service.schedule.Day;
 import com.dravizo.controller.service.schedule.listener.OLLScheduleAdapter;
 import com.dravizo.studentlifemobileapi.resource.UserCalendar;
-import com.dravizo.studentlifemobileapi.resource.UserEvent;
 import com.dravizo.utils.Callback;
 import com.dravizo.utils.DateFormatUtils;
 import com.dravizo.view.MainView;
@@ -102,11 +101,11 @@ public abstract class AbstractSchoolCalendarEventsListSubPage<T> extends Abstrac
 			public int getItemViewType(int position) {
 				Object content = this.getItem(position);
 				
-				if(content instanceof UserEvent){
-					return 1;
+				if(content instanceof String){
+					return 0;
 				}
 				else{
-					return 0;
+					return 1;
 				}
 			}
 			
@@ -217,6 +216,9 @@ public abstract class AbstractSchoolCalendarEventsListSubPage<T> extends Abstrac
 					});
 				}
 			});
+		}
+		else{
+			_refreshEndRunnable.run();
 		}
 	}
 	

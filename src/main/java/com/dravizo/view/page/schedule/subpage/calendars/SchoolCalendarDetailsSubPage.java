@@ -497,7 +497,7 @@ public class SchoolCalendarDetailsSubPage extends AbstractSubPage implements IFe
 		});
 		
 		// Members 
-		groupContentView.findViewById(R.id.subpage_school_calendar_details_header_members_button).setOnClickListener(new OLLAOnClickListener(OLLAAppAction.SCHOOL_CALENDAR_DUE_DATES_BUTTON) {
+		groupContentView.findViewById(R.id.subpage_school_calendar_details_header_members_button).setOnClickListener(new OLLAOnClickListener(OLLAAppAction.SHOW_MEMBERS) {
 			@Override
 			public void onClickImpl(View _view, OLLAUIActionListenerCallback _callback) {
 				Integer currentSocialGroupId = SchoolCalendarDetailsSubPage.this.socialGroupFeedUI.getSocialGroupId();

@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.provider.CalendarContract;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.dravizo.R;
@@ -151,6 +152,13 @@ public class SchoolCalendarTest {
 		assertTrue(this.topPage() instanceof SchoolCalendarDetailsSubPage);
 		TestApp.waitForTexts(this.activity, "Welcome activities for new students", "Upcoming events", "Campus tour", "Upcoming due dates", "Housing form due",
 				"Subscribe");
+		// the due dates' day headers and rows are of different view types, so neither is recycled as the other
+		ViewGroup sections = (ViewGroup) this.activity.findViewById(R.id.subpage_school_calendar_details_header_sub_container);
+		sections.getChildAt(1).findViewById(R.id.component_capped_list_view_see_all_button).performClick();
+		assertTrue(this.topPage() instanceof SchoolCalendarDueDatesListSubPage);
+		ListAdapter dueDates = ((ListView) this.activity.findViewById(R.id.subpage_school_calendar_events_list_mainlistview)).getAdapter();
+		assertNotEquals(dueDates.getItemViewType(0), dueDates.getItemViewType(1));
+		this.activity.onBackPressed();
 		TestApp.tap(this.activity, "Subscribe");
 		this.waitFor(new Callable<Boolean>() {
 			@Override
