@@ -69,18 +69,6 @@ public class OnBoardingTest {
 		});
 	}
 
-	/** The frame of the page shown on top, the one whose Done button shows. */
-	private View topPageFrame() {
-		ViewGroup pages = (ViewGroup) this.activity.findViewById(R.id.activity_main_pages_container);
-		for (int i = 0; i < pages.getChildCount(); i++) {
-			View done = pages.getChildAt(i).findViewById(R.id.component_page_frame_validate_button);
-			if (done != null && done.isShown()) {
-				return pages.getChildAt(i);
-			}
-		}
-		throw new AssertionError("no Done button shown");
-	}
-
 	/** Waits for the used school's personas, which the school info sets last. */
 	private void waitForPersonas() throws Exception {
 		TestApp.waitFor(new Callable<Boolean>() {
@@ -244,7 +232,7 @@ public class OnBoardingTest {
 		TestApp.tap(this.activity, "Current experience");
 		TestApp.tap(this.activity, "Student");
 		TestApp.tap(this.activity, "Done");
-		final View frame = this.topPageFrame();
+		final View frame = this.topPage().getFrameView(null);
 		TestApp.waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
