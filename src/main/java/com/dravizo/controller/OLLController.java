@@ -180,7 +180,6 @@ public class OLLController {
 	 */
 	public void redirectByPushNotification(@NonNull PushNotification pushNotification) {
 		switch (pushNotification.type) {
-			// each issue that writes the page of a notification type adds its case here
 			case PushNotification.PUSH_NOTIFICATION_TYPE_NEW_CAMPUS_WALL_THREAD:
 			case PushNotification.PUSH_NOTIFICATION_TYPE_NEW_CAMPUS_WALL_COMMENT:
 			case PushNotification.PUSH_NOTIFICATION_TYPE_NEW_CAMPUS_WALL_THREAD_LIKE:
@@ -200,7 +199,7 @@ public class OLLController {
 			case PushNotification.PUSH_NOTIFICATION_TYPE_USER_FRIEND_REQUEST:
 				this.mainView.openPage(new NotificationCenterSubPage(this.mainView));
 				break;
-			// the social group types (5 to 8) open the group's page (store or calendar), added by the issues writing them
+			// the social group types (5 to 8) open the group's page (store or calendar)
 			case PushNotification.PUSH_NOTIFICATION_TYPE_NEW_SOCIAL_GROUP_THREAD:
 			case PushNotification.PUSH_NOTIFICATION_TYPE_NEW_SOCIAL_GROUP_COMMENT:
 			case PushNotification.PUSH_NOTIFICATION_TYPE_NEW_SOCIAL_GROUP_THREAD_LIKE:
@@ -281,7 +280,6 @@ public class OLLController {
 		}
 		String appInternalUrl = campusLink.link_type == CampusLink.TYPE_APP_INTERNAL ? campusLink.getRawLinkURL() : "";
 		switch (appInternalUrl) {
-			// each issue adds the CampusLink.CampusLinkAppInternalURLS of the pages it writes here
 			case CampusLink.CampusLinkAppInternalURLS.EVENTS:
 				this.mainView.openPage(new EventsSubPage(this.mainView));
 				break;

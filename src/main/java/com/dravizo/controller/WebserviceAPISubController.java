@@ -60,7 +60,7 @@ import com.dravizo.utils.Callback;
 /**
  * The web-service calls the pages make: each builds its request param set and runs it through the
  * service's bridge (controller.getService().getWsAPIBridge()), whose callbacks come on a background
- * thread. The issues that write the pages add their calls here.
+ * thread.
  */
 public class WebserviceAPISubController extends AbstractSubController {
 

@@ -45,7 +45,7 @@ public class SettingsSubPage extends AbstractSubPage {
 
 	@Override
 	protected void initComponents(View root) {
-		// The rows open their pages once their issues write them, wired here: Notifications
+		// The rows open their pages: Notifications
 		// (NotificationSettingsSubPage), Current experience (UserSchoolPersonaEditSubPage), Link app
 		// calendars to system (SelectCalendarsToSyncWithSystemSubPage); and the app version's long
 		// press starts the developer console.
