@@ -230,8 +230,8 @@ public class DevConsoleSubController extends AbstractSubController {
 
             // Page 0 holds the option switches and actions, page 1 the log list, page 2 the object
             // list.
-            View startConsoleAppLaunchCheckBox = viewPager.getInflatedPageView(0);
-            OnOffOptionView startOnLaunchSwitch = (OnOffOptionView) startConsoleAppLaunchCheckBox.findViewById(R.id.dev_console_start_console_on_app_launch);
+            View optionsPage = viewPager.getInflatedPageView(0);
+            OnOffOptionView startOnLaunchSwitch = (OnOffOptionView) optionsPage.findViewById(R.id.dev_console_start_console_on_app_launch);
             startOnLaunchSwitch.setText("Start console on app launch");
             startOnLaunchSwitch.setChecked(controller.getSettingsManager().isStartDevConsoleOnAppLaunch());
             startOnLaunchSwitch.setOnCheckedChangeListener(new OLLAOnCheckListener(OLLAAppAction.UNDEFINED) {
@@ -242,7 +242,7 @@ public class DevConsoleSubController extends AbstractSubController {
                 }
             });
 
-            OnOffOptionView disableMockLocationsCheckSwitch = (OnOffOptionView) startConsoleAppLaunchCheckBox.findViewById(R.id.dev_console_disable_mock_locations_check_switch);
+            OnOffOptionView disableMockLocationsCheckSwitch = (OnOffOptionView) optionsPage.findViewById(R.id.dev_console_disable_mock_locations_check_switch);
             disableMockLocationsCheckSwitch.setText("Disable mock locations check");
             disableMockLocationsCheckSwitch.setChecked(controller.getSettingsManager().isDisableMockLocationsCheck());
             disableMockLocationsCheckSwitch.setOnCheckedChangeListener(new OLLAOnCheckListener(OLLAAppAction.UNDEFINED) {
@@ -253,7 +253,7 @@ public class DevConsoleSubController extends AbstractSubController {
                 }
             });
 
-            OnOffOptionView keepCookiesCheckSwitch = (OnOffOptionView) startConsoleAppLaunchCheckBox.findViewById(R.id.dev_console_keep_cookies_check_switch);
+            OnOffOptionView keepCookiesCheckSwitch = (OnOffOptionView) optionsPage.findViewById(R.id.dev_console_keep_cookies_check_switch);
             keepCookiesCheckSwitch.setText("Keep cookies");
             keepCookiesCheckSwitch.setChecked(controller.getSettingsManager().isKeepCookies());
             keepCookiesCheckSwitch.setOnCheckedChangeListener(new OLLAOnCheckListener(OLLAAppAction.UNDEFINED) {
@@ -266,7 +266,7 @@ public class DevConsoleSubController extends AbstractSubController {
 
 
 
-            final OnOffOptionView integrationDevEnvCheckSwitch = (OnOffOptionView) startConsoleAppLaunchCheckBox.findViewById(R.id.dev_console_integration_dev_env_switch);
+            final OnOffOptionView integrationDevEnvCheckSwitch = (OnOffOptionView) optionsPage.findViewById(R.id.dev_console_integration_dev_env_switch);
             integrationDevEnvCheckSwitch.setText("Integration dev env");
             integrationDevEnvCheckSwitch.setChecked(controller.getSettingsManager().isIntegrationDevEnvForDevUser());
             integrationDevEnvCheckSwitch.setOnCheckedChangeListener(new OLLAOnCheckListener(OLLAAppAction.UNDEFINED) {
@@ -277,7 +277,7 @@ public class DevConsoleSubController extends AbstractSubController {
                 }
             });
 
-            final OnOffOptionView showFuturePostsOptionsCheckSwitch = (OnOffOptionView) startConsoleAppLaunchCheckBox.findViewById(R.id.dev_console_show_future_posts_options_switch);
+            final OnOffOptionView showFuturePostsOptionsCheckSwitch = (OnOffOptionView) optionsPage.findViewById(R.id.dev_console_show_future_posts_options_switch);
             showFuturePostsOptionsCheckSwitch.setText("Future posts options");
             showFuturePostsOptionsCheckSwitch.setOnCheckedChangeListener(new OLLAOnCheckListener(OLLAAppAction.UNDEFINED) {
 
@@ -289,7 +289,7 @@ public class DevConsoleSubController extends AbstractSubController {
 
 
 
-            final TextView subPaneMinWidthTextView = (TextView) startConsoleAppLaunchCheckBox.findViewById(R.id.dev_console_sub_pane_min_width);
+            final TextView subPaneMinWidthTextView = (TextView) optionsPage.findViewById(R.id.dev_console_sub_pane_min_width);
             // The value is in pixels, not dp, as the label says.
             subPaneMinWidthTextView.setText("Sub pane px threshold: " + controller.getMainView().getPagesContainer().getMinSubPaneWidth());
             subPaneMinWidthTextView.setOnClickListener(new OLLAOnClickListener(OLLAAppAction.UNDEFINED) {
@@ -310,7 +310,7 @@ public class DevConsoleSubController extends AbstractSubController {
 
 
 
-            final TextView checkinRatingDelayButton = (TextView) startConsoleAppLaunchCheckBox.findViewById(R.id.dev_console_checkin_rating_delay);
+            final TextView checkinRatingDelayButton = (TextView) optionsPage.findViewById(R.id.dev_console_checkin_rating_delay);
             checkinRatingDelayButton.setText("Checkin rating delay: " + RatingSubPage.CHECKIN_TIME_TO_RATE_SECONDS);
             checkinRatingDelayButton.setOnClickListener(new OLLAOnClickListener(OLLAAppAction.UNDEFINED) {
 
@@ -330,7 +330,7 @@ public class DevConsoleSubController extends AbstractSubController {
             });
 
 
-            TextView openRecommendedContentViewTextView = (TextView) startConsoleAppLaunchCheckBox.findViewById(R.id.dev_console_open_rc_view);
+            TextView openRecommendedContentViewTextView = (TextView) optionsPage.findViewById(R.id.dev_console_open_rc_view);
             openRecommendedContentViewTextView.setText("Open recommended content view");
             openRecommendedContentViewTextView.setOnClickListener(new OLLAOnClickListener(OLLAAppAction.UNDEFINED) {
 
@@ -341,7 +341,7 @@ public class DevConsoleSubController extends AbstractSubController {
             });
 
 
-            TextView forceCloseTopPageTextView = (TextView) startConsoleAppLaunchCheckBox.findViewById(R.id.dev_console_force_close_top_page);
+            TextView forceCloseTopPageTextView = (TextView) optionsPage.findViewById(R.id.dev_console_force_close_top_page);
             forceCloseTopPageTextView.setText("Force close top page");
             forceCloseTopPageTextView.setOnClickListener(new OLLAOnClickListener(OLLAAppAction.UNDEFINED) {
 
@@ -355,9 +355,9 @@ public class DevConsoleSubController extends AbstractSubController {
             });
 
 
-            TextView clearAppDataToWLEndButton = (TextView) startConsoleAppLaunchCheckBox.findViewById(R.id.dev_console_clear_app_data_to_wl_button);
-            clearAppDataToWLEndButton.setText("Clear app data to WL");
-            clearAppDataToWLEndButton.setOnClickListener(new OLLAOnClickListener(OLLAAppAction.UNDEFINED) {
+            TextView clearAppDataToWLButton = (TextView) optionsPage.findViewById(R.id.dev_console_clear_app_data_to_wl_button);
+            clearAppDataToWLButton.setText("Clear app data to WL");
+            clearAppDataToWLButton.setOnClickListener(new OLLAOnClickListener(OLLAAppAction.UNDEFINED) {
 
                 @Override
                 public void onClickImpl(View view, OLLAUIActionListenerCallback callback) {
@@ -386,7 +386,7 @@ public class DevConsoleSubController extends AbstractSubController {
             });
 
 
-            TextView overwriteWLTextView = (TextView) startConsoleAppLaunchCheckBox.findViewById(R.id.dev_console_overwrite_wl_config_button);
+            TextView overwriteWLTextView = (TextView) optionsPage.findViewById(R.id.dev_console_overwrite_wl_config_button);
             overwriteWLTextView.setText("Overwrite WL config");
             overwriteWLTextView.setOnClickListener(new OLLAOnClickListener(OLLAAppAction.UNDEFINED) {
 
@@ -397,22 +397,21 @@ public class DevConsoleSubController extends AbstractSubController {
             });
 
 
-            final ListView logsListFragment = (ListView) viewPager.getInflatedPageView(1);
-            View logsListHeader = new Spinner(controller.getMainActivity());
+            final ListView logsListView = (ListView) viewPager.getInflatedPageView(1);
+            Spinner logsFilterSpinner = new Spinner(controller.getMainActivity());
 
-            LogCategory[] logCategories = LogCategory.values();
             List<Tuple2<String, LogCategory>> logCategoriesList = new ArrayList<Tuple2<String, LogCategory>>();
             // The null entry comes first, so the spinner's default position 0 is "No filter".
             logCategoriesList.add(createSpinnerAdapterEntry(null));//no filter
-            for (LogCategory lc : logCategories) {
+            for (LogCategory lc : LogCategory.values()) {
                 logCategoriesList.add(createSpinnerAdapterEntry(lc));
             }
 
             final OLLArrayAdapter<Tuple2<String, LogCategory>> logsFilterSpinnerAdapter = new OLLArrayAdapter<Tuple2<String, LogCategory>>(controller.getMainActivity(), android.R.layout.simple_list_item_1, logCategoriesList);
-            ((Spinner) logsListHeader).setAdapter(logsFilterSpinnerAdapter);
+            logsFilterSpinner.setAdapter(logsFilterSpinnerAdapter);
 
 
-            ((Spinner) logsListHeader).setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            logsFilterSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -434,7 +433,7 @@ public class DevConsoleSubController extends AbstractSubController {
 
             // The header is added before setAdapter because older Android versions reject
             // addHeaderView after an adapter is set.
-            logsListFragment.addHeaderView(logsListHeader);
+            logsListView.addHeaderView(logsFilterSpinner);
             logsListAdapter = new OLLArrayAdapter<LogEntry>(controller.getMainActivity(), android.R.layout.simple_list_item_1) {
 
                 @Override
@@ -458,25 +457,25 @@ public class DevConsoleSubController extends AbstractSubController {
             };
 
 
-            logsListFragment.setAdapter(logsListAdapter);
-            logsListFragment.setOnItemClickListener(new OLLAOnItemClickListener(OLLAAppAction.UNDEFINED) {
+            logsListView.setAdapter(logsListAdapter);
+            logsListView.setOnItemClickListener(new OLLAOnItemClickListener(OLLAAppAction.UNDEFINED) {
 
                 @Override
                 protected void onItemClickImpl(AdapterView<?> parent, View view, int position, long id, OLLAUIActionListenerCallback callback) {
                     // The spinner is a list header and takes position 0, so the header count is
                     // subtracted to get the adapter index.
-                    LogEntry item = logsListAdapter.getItem(position - logsListFragment.getHeaderViewsCount());
+                    LogEntry item = logsListAdapter.getItem(position - logsListView.getHeaderViewsCount());
                     assert (item != null);
                     AndroidUtils.showOLLDialog(new AndroidUtils.OLLDialogParams(controller.getMainActivity()).setMessage(item.logStr));
                 }
             });
-            logsListFragment.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+            logsListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 
                 @Override
                 public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                     // Same header offset as the click handler. The long press is consumed so no
                     // click follows it.
-                    LogEntry item = logsListAdapter.getItem(position - logsListFragment.getHeaderViewsCount());
+                    LogEntry item = logsListAdapter.getItem(position - logsListView.getHeaderViewsCount());
                     assert (item != null);
                     controller.actionShareText(item.logStr);
                     return true;
@@ -679,35 +678,35 @@ public class DevConsoleSubController extends AbstractSubController {
                 Object item = getItem(position);
 
 
-                String t = null;
-                String d = null;
+                String title = null;
+                String description = null;
 
                 // AbstractResource items are titled by class name and shown as JSON. A
                 // serialisation failure is shown as "PARSE ERROR" rather than thrown out of
                 // getView.
                 if (item instanceof AbstractResource) {
-                    t = item.getClass().getSimpleName();
+                    title = item.getClass().getSimpleName();
                     try {
-                        d = ((AbstractResource) item).toJSONString(1);
+                        description = ((AbstractResource) item).toJSONString(1);
                     }
                     catch (Throwable e) {
                         e.printStackTrace();
-                        d = "PARSE ERROR";
+                        description = "PARSE ERROR";
                     }
                 }
                 else if (item instanceof Tuple2NN) {
-                    t = ((Tuple2NN<String, Object>) item).get1().toString();
-                    d = ((Tuple2NN<String, Object>) item).get2().toString();
+                    title = ((Tuple2NN<String, Object>) item).get1().toString();
+                    description = ((Tuple2NN<String, Object>) item).get2().toString();
                 }
                 else {
-                    t = "???";
-                    d = "PARSE ERROR";
+                    title = "???";
+                    description = "PARSE ERROR";
                 }
 
 
                 SLEDParams.Builder paramsBuilder = new SLEDParams.Builder();
-                paramsBuilder.setTitle(t);
-                paramsBuilder.setLongDescription(d);
+                paramsBuilder.setTitle(title);
+                paramsBuilder.setLongDescription(description);
 
                 SimpleListElementViewHolder vh = OLLListElementDisplay.getViewHolderForListAdapter(controller, convertView, parent, paramsBuilder);
                 vh.longDescriptionTextView.setSingleLine(false);
@@ -759,7 +758,7 @@ public class DevConsoleSubController extends AbstractSubController {
      * Shuts a started console down, so the static receiver no longer holds this controller.
      */
     @Override
-    void kill(boolean b) {
+    void kill(boolean isFinishing) {
         if (devButtonsContainer != null) {
             shutDownDevConsole();
         }
@@ -806,7 +805,7 @@ public class DevConsoleSubController extends AbstractSubController {
      * or bottom, 0 means centre.
      */
     @SuppressLint("RtlHardcoded")
-    private void updateButtonsContainer(View devButtonsContainer2, View leftButton, View rightButton, View upButton, View downButton, int hDirection, int vDirection) {
+    private void updateButtonsContainer(View buttonsContainer, View leftButton, View rightButton, View upButton, View downButton, int hDirection, int vDirection) {
         int hGravity = Gravity.CENTER_HORIZONTAL;
 
         if (hDirection < 0) {
@@ -833,7 +832,7 @@ public class DevConsoleSubController extends AbstractSubController {
 
 
 
-        FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) devButtonsContainer2.getLayoutParams();
+        FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) buttonsContainer.getLayoutParams();
         lp.gravity = hGravity | vGravity;
         // The 48dp top margin is dropped only at vDirection -2, so the top-centre spot sits flush
         // with the edge. Corners and the middle keep the inset. The bottom margin mirrors this at
@@ -852,6 +851,6 @@ public class DevConsoleSubController extends AbstractSubController {
         upButton.setVisibility((vDirection > -1) && (vDirection < 2) ? View.VISIBLE : View.GONE);
         downButton.setVisibility((vDirection < 1) && (vDirection > -2) ? View.VISIBLE : View.GONE);
 
-        devButtonsContainer2.setLayoutParams(lp);
+        buttonsContainer.setLayoutParams(lp);
     }
 }
