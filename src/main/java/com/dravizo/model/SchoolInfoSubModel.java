@@ -530,7 +530,7 @@ public class SchoolInfoSubModel extends AbstractSubModel
 	 * Writes the preference only when the value differs and returns the value the caller should
 	 * store in its field.
 	 */
-	private boolean setBooleanPropertieIfChanged(boolean current, boolean newValue, String key) {
+	private boolean setBooleanPropertyIfChanged(boolean current, boolean newValue, String key) {
 		if (current != newValue) {
 			this.model.writeBooleanSharedPreference(key, newValue);
 			return newValue;
@@ -538,11 +538,11 @@ public class SchoolInfoSubModel extends AbstractSubModel
 		return current;
 	}
 	
-	private void setCampusWallEnabled(boolean enabled) { this.campusWallEnabled = this.setBooleanPropertieIfChanged(this.campusWallEnabled, enabled, KEY_CAMPUS_WALL_ENABLED); }
-	private void setGroupWallEnabled(boolean enabled) { this.groupWallEnabled = this.setBooleanPropertieIfChanged(this.groupWallEnabled, enabled, KEY_GROUP_WALL_ENABLED); }
-	private void setEventsEnabled(boolean enabled) { this.eventsEnabled = this.setBooleanPropertieIfChanged(this.eventsEnabled, enabled, KEY_EVENTS_ENABLED); }
-	private void setAttendanceEnabled(boolean enabled) { this.attendanceEnabled = this.setBooleanPropertieIfChanged(this.attendanceEnabled, enabled, KEY_EVENTS_ATTENDANCE_ENABLED); }
-	private void setChatEnabled(boolean enabled) { this.chatEnabled = this.setBooleanPropertieIfChanged(this.chatEnabled, enabled, KEY_CHAT_ENABLED); }
+	private void setCampusWallEnabled(boolean enabled) { this.campusWallEnabled = this.setBooleanPropertyIfChanged(this.campusWallEnabled, enabled, KEY_CAMPUS_WALL_ENABLED); }
+	private void setGroupWallEnabled(boolean enabled) { this.groupWallEnabled = this.setBooleanPropertyIfChanged(this.groupWallEnabled, enabled, KEY_GROUP_WALL_ENABLED); }
+	private void setEventsEnabled(boolean enabled) { this.eventsEnabled = this.setBooleanPropertyIfChanged(this.eventsEnabled, enabled, KEY_EVENTS_ENABLED); }
+	private void setAttendanceEnabled(boolean enabled) { this.attendanceEnabled = this.setBooleanPropertyIfChanged(this.attendanceEnabled, enabled, KEY_EVENTS_ATTENDANCE_ENABLED); }
+	private void setChatEnabled(boolean enabled) { this.chatEnabled = this.setBooleanPropertyIfChanged(this.chatEnabled, enabled, KEY_CHAT_ENABLED); }
 	
 	/**
 	 * Recomputes the five feature flags from the current app configuration, persists each changed

@@ -81,24 +81,24 @@ public class NotificationCenterManager extends AbstractOLLServiceManager {
         // A push without both object ids never matches a stored notification.
         if (_pushNotification.related_obj_id != null && _pushNotification.extra_obj_id != null) {
             if (PushNotification.SOCIAL_PUSH_NOTIFICATION_TYPES.contains(Integer.valueOf(_pushNotification.type))) {
-                ArrayList<Integer> userNotificationType = getUserNotificationTypeByPushNotificationType(_pushNotification.type);
-                if (!userNotificationType.isEmpty()) {
-                    // For push types 3, 4, 7 and 8 (the like types in the switch below),
-                    // related_obj_id must also match. The other social types match on notification
+                ArrayList<Integer> userNotificationTypes = getUserNotificationTypeByPushNotificationType(_pushNotification.type);
+                if (!userNotificationTypes.isEmpty()) {
+                    // For the like push types, related_obj_id must also match. The other social types match on notification
                     // type and extra_obj_id only.
-                    List<Integer> likedIds = Arrays.asList(new Integer[]{3, 4, 7, 8});
+                    List<Integer> likePushTypes = Arrays.asList(new Integer[]{PushNotification.PUSH_NOTIFICATION_TYPE_NEW_CAMPUS_WALL_THREAD_LIKE, PushNotification.PUSH_NOTIFICATION_TYPE_NEW_CAMPUS_WALL_COMMENT_LIKE,
+                            PushNotification.PUSH_NOTIFICATION_TYPE_NEW_SOCIAL_GROUP_THREAD_LIKE, PushNotification.PUSH_NOTIFICATION_TYPE_NEW_SOCIAL_GROUP_COMMENT_LIKE});
                     synchronized (this.notificationsList) {
                         for (UserNotification userNotification : this.notificationsList) {
-                            boolean sameRelativeId;
-                            if (likedIds.contains(Integer.valueOf(_pushNotification.type))) {
-                                sameRelativeId = userNotification.related_obj_id == _pushNotification.related_obj_id.intValue();
+                            boolean sameRelatedObjId;
+                            if (likePushTypes.contains(Integer.valueOf(_pushNotification.type))) {
+                                sameRelatedObjId = userNotification.related_obj_id == _pushNotification.related_obj_id.intValue();
                             } else {
-                                sameRelativeId = true;
+                                sameRelatedObjId = true;
                             }
                             // A read_at_epoch of -1 means unread. The first match in list order
                             // wins, which is the newest.
-                            if (userNotification.read_at_epoch == -1 && userNotificationType.contains(Integer.valueOf(userNotification.notification_type))
-                                    && userNotification.extra_obj_id == _pushNotification.extra_obj_id.intValue() && sameRelativeId) {
+                            if (userNotification.read_at_epoch == -1 && userNotificationTypes.contains(Integer.valueOf(userNotification.notification_type))
+                                    && userNotification.extra_obj_id == _pushNotification.extra_obj_id.intValue() && sameRelatedObjId) {
                                 return userNotification;
                             }
                         }
@@ -119,30 +119,30 @@ public class NotificationCenterManager extends AbstractOLLServiceManager {
     private static ArrayList<Integer> getUserNotificationTypeByPushNotificationType(int type) {
 	    ArrayList<Integer> ids = new ArrayList<Integer>();
         switch (type){
-            case 1:
+            case PushNotification.PUSH_NOTIFICATION_TYPE_NEW_CAMPUS_WALL_THREAD:
                 ids.add(Integer.valueOf(UserNotification.NOTIFICATION_TYPES.CAMPUS_THREAD.getId()));
                 break;
-            case 2:
+            case PushNotification.PUSH_NOTIFICATION_TYPE_NEW_CAMPUS_WALL_COMMENT:
                 ids.add(Integer.valueOf(UserNotification.NOTIFICATION_TYPES.CAMPUS_COMMENT_OTHERS_THREAD.getId()));
                 ids.add(Integer.valueOf(UserNotification.NOTIFICATION_TYPES.CAMPUS_COMMENT.getId()));
                 break;
-            case 3:
+            case PushNotification.PUSH_NOTIFICATION_TYPE_NEW_CAMPUS_WALL_THREAD_LIKE:
                 ids.add(Integer.valueOf(UserNotification.NOTIFICATION_TYPES.CAMPUS_THREAD_LIKE.getId()));
                 break;
-            case 4:
+            case PushNotification.PUSH_NOTIFICATION_TYPE_NEW_CAMPUS_WALL_COMMENT_LIKE:
                 ids.add(Integer.valueOf(UserNotification.NOTIFICATION_TYPES.CAMPUS_COMMENT_LIKE.getId()));
                 break;
-            case 5:
+            case PushNotification.PUSH_NOTIFICATION_TYPE_NEW_SOCIAL_GROUP_THREAD:
                 ids.add(Integer.valueOf(UserNotification.NOTIFICATION_TYPES.GROUP_THREAD.getId()));
                 break;
-            case 6:
+            case PushNotification.PUSH_NOTIFICATION_TYPE_NEW_SOCIAL_GROUP_COMMENT:
                 ids.add(Integer.valueOf(UserNotification.NOTIFICATION_TYPES.GROUP_COMMENT_OTHERS_THREAD.getId()));
                 ids.add(Integer.valueOf(UserNotification.NOTIFICATION_TYPES.GROUP_COMMENT.getId()));
                 break;
-            case 7:
+            case PushNotification.PUSH_NOTIFICATION_TYPE_NEW_SOCIAL_GROUP_THREAD_LIKE:
                 ids.add(Integer.valueOf(UserNotification.NOTIFICATION_TYPES.GROUP_THREAD_LIKE.getId()));
                 break;
-            case 8:
+            case PushNotification.PUSH_NOTIFICATION_TYPE_NEW_SOCIAL_GROUP_COMMENT_LIKE:
                 ids.add(Integer.valueOf(UserNotification.NOTIFICATION_TYPES.GROUP_COMMENT_LIKE.getId()));
         }
 		return ids;

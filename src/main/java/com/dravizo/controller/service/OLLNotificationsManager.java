@@ -24,7 +24,7 @@ public class OLLNotificationsManager {
 	/**
 	 * Cancels every notification of a tag.
 	 */
-	private static final int ALL_IDS = -2;
+	public static final int ALL_IDS = -2;
 
 	private static final String CHANNEL_ID = "ollnotifications";
 	private static final String EXTRA_TAG = "oll_notification_tag";
@@ -79,7 +79,7 @@ public class OLLNotificationsManager {
 		boolean sound = settingsManager.isNotificationSoundEnabled();
 		boolean vibration = settingsManager.isNotificationVibrationEnabled();
 		Notification.Builder builder;
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			String channelId = CHANNEL_ID + (sound ? "_sound" : "") + (vibration ? "_vibration" : "");
 			NotificationChannel channel = new NotificationChannel(channelId, OLLAppConstants.getAppName(context), NotificationManager.IMPORTANCE_DEFAULT);
 			if (!sound) {

@@ -109,7 +109,7 @@ public class StudyTimerManager {
 			// status 2 is the break status
 			intent.putExtra(INTENT_EXTRA_IS_BREAK, info.timerStatus == 2);
 			
-			long scheduledTimeMillis = System.currentTimeMillis() + info.currentIterationremainingTimeMillis;
+			long scheduledTimeMillis = System.currentTimeMillis() + info.currentIterationRemainingTimeMillis;
 			// The course id is the request code and the action is fixed. The pending intent
 			// therefore matches the one built in removeScheduledNotification, and
 			// FLAG_UPDATE_CURRENT replaces, not adds, the course's alarm. Extras play no part in

@@ -10,14 +10,14 @@ public class SchoolCourseTimerInfo {
 	 */
 	public final int timerStatus;
 	public final boolean isPlaying;
-	public final long currentIterationremainingTimeMillis;
+	public final long currentIterationRemainingTimeMillis;
 	public final long currentCycleTotalMillis;
 	public final long totalStudyTimeMillis;
 
 	public SchoolCourseTimerInfo(int timerStatus, boolean isPlaying, long currentIterationRemainingMillis, long currentCycleTotalMillis, long totalStudyTimeMillis) {
 		this.timerStatus = timerStatus;
 		this.isPlaying = isPlaying;
-		this.currentIterationremainingTimeMillis = currentIterationRemainingMillis;
+		this.currentIterationRemainingTimeMillis = currentIterationRemainingMillis;
 		this.currentCycleTotalMillis = currentCycleTotalMillis;
 		this.totalStudyTimeMillis = totalStudyTimeMillis;
 	}

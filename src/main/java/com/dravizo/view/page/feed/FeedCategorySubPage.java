@@ -140,7 +140,7 @@ public final class FeedCategorySubPage extends AbstractSubPage implements IFeedP
 	protected void getViewedNotification(List<Tuple2NN<OLLNotificationsManager.NotificationsTag, Integer>> notificationsTagList) {
 		// These are the same two campus wall tags, with the same -2 value, that FeedPage reports.
 		// FeedPage also adds the social group tags.
-		notificationsTagList.add(new Tuple2NN<>(OLLNotificationsManager.NotificationsTag.NEW_CAMPUS_WALL_THREAD, Integer.valueOf(-2)));
-		notificationsTagList.add(new Tuple2NN<>(OLLNotificationsManager.NotificationsTag.NEW_CAMPUS_WALL_THREAD_LIKE, Integer.valueOf(-2)));
+		notificationsTagList.add(new Tuple2NN<>(OLLNotificationsManager.NotificationsTag.NEW_CAMPUS_WALL_THREAD, Integer.valueOf(OLLNotificationsManager.ALL_IDS)));
+		notificationsTagList.add(new Tuple2NN<>(OLLNotificationsManager.NotificationsTag.NEW_CAMPUS_WALL_THREAD_LIKE, Integer.valueOf(OLLNotificationsManager.ALL_IDS)));
 	}
 }

@@ -187,10 +187,10 @@ public final class FeedPage extends AbstractRootPage implements IFeedPage {
 	protected void getViewedNotification(List<Tuple2NN<OLLNotificationsManager.NotificationsTag, Integer>> notificationsTagList) {
 		// The server may mark campus wall and social group threads and likes as viewed. Each tag
 		// uses the value -2.
-		notificationsTagList.add(new Tuple2NN<>(OLLNotificationsManager.NotificationsTag.NEW_CAMPUS_WALL_THREAD, Integer.valueOf(-2)));
-		notificationsTagList.add(new Tuple2NN<>(OLLNotificationsManager.NotificationsTag.NEW_CAMPUS_WALL_THREAD_LIKE, Integer.valueOf(-2)));
-		notificationsTagList.add(new Tuple2NN<>(OLLNotificationsManager.NotificationsTag.NEW_SOCIAL_GROUP_THREAD, Integer.valueOf(-2)));
-		notificationsTagList.add(new Tuple2NN<>(OLLNotificationsManager.NotificationsTag.NEW_SOCIAL_GROUP_THREAD_LIKE, Integer.valueOf(-2)));
+		notificationsTagList.add(new Tuple2NN<>(OLLNotificationsManager.NotificationsTag.NEW_CAMPUS_WALL_THREAD, Integer.valueOf(OLLNotificationsManager.ALL_IDS)));
+		notificationsTagList.add(new Tuple2NN<>(OLLNotificationsManager.NotificationsTag.NEW_CAMPUS_WALL_THREAD_LIKE, Integer.valueOf(OLLNotificationsManager.ALL_IDS)));
+		notificationsTagList.add(new Tuple2NN<>(OLLNotificationsManager.NotificationsTag.NEW_SOCIAL_GROUP_THREAD, Integer.valueOf(OLLNotificationsManager.ALL_IDS)));
+		notificationsTagList.add(new Tuple2NN<>(OLLNotificationsManager.NotificationsTag.NEW_SOCIAL_GROUP_THREAD_LIKE, Integer.valueOf(OLLNotificationsManager.ALL_IDS)));
 	}
 	
 	

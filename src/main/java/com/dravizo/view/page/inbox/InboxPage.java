@@ -46,7 +46,7 @@ public class InboxPage extends AbstractRootPage {
 
 	@Override
 	protected void getViewedNotification(List<Tuple2NN<OLLNotificationsManager.NotificationsTag, Integer>> viewedNotifications) {
-		viewedNotifications.add(new Tuple2NN<OLLNotificationsManager.NotificationsTag, Integer>(OLLNotificationsManager.NotificationsTag.NEW_CHAT_MESSAGE, -2));
+		viewedNotifications.add(new Tuple2NN<OLLNotificationsManager.NotificationsTag, Integer>(OLLNotificationsManager.NotificationsTag.NEW_CHAT_MESSAGE, OLLNotificationsManager.ALL_IDS));
 	}
 
 	@Override

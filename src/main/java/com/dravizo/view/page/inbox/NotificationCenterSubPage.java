@@ -624,7 +624,7 @@ public class NotificationCenterSubPage extends AbstractSubPage {
 	@Override
 	protected void getViewedNotification(List<Tuple2NN<OLLNotificationsManager.NotificationsTag, Integer>> viewedNotifications) {
 		// Friend request lookup
-		viewedNotifications.add(new Tuple2NN<OLLNotificationsManager.NotificationsTag, Integer>(OLLNotificationsManager.NotificationsTag.USER_FRIEND_REQUEST, -2));
+		viewedNotifications.add(new Tuple2NN<OLLNotificationsManager.NotificationsTag, Integer>(OLLNotificationsManager.NotificationsTag.USER_FRIEND_REQUEST, OLLNotificationsManager.ALL_IDS));
 	}
 	
 	

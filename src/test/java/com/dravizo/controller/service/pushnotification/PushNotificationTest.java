@@ -60,8 +60,8 @@ public class PushNotificationTest {
 		assertEquals(Integer.valueOf(9), push.getNotificationId());
 		assertEquals("NEW_CAMPUS_WALL_COMMENT", push.getNotificationTag());
 
-		// -2 cancels every notification of the tag
-		OLLNotificationsManager.cancelNotification(this.context, "APP_REMINDER_EVENT", -2);
+		// ALL_IDS cancels every notification of the tag
+		OLLNotificationsManager.cancelNotification(this.context, "APP_REMINDER_EVENT", OLLNotificationsManager.ALL_IDS);
 		assertEquals(1, this.notifications.getAllNotifications().size());
 
 		// from a UserNotification: a thread like keeps related_obj_id, a comment drops it

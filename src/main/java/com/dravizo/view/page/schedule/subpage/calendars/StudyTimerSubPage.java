@@ -148,7 +148,7 @@ public class StudyTimerSubPage extends AbstractSubPage {
 				: info.timerStatus == 1 ? R.string.study_timer_studying : R.string.study_timer_break);
 		this.stateTextView.setText(running && !info.isPlaying ? this.controller.getMainActivity().getString(R.string.study_timer_paused_x, state) : state);
 		this.timeLeftTextView.setText(this.controller.getMainActivity().getString(R.string.study_timer_time_left_x,
-				DateUtils.formatElapsedTime(info.currentIterationremainingTimeMillis / 1000)));
+				DateUtils.formatElapsedTime(info.currentIterationRemainingTimeMillis / 1000)));
 		this.totalTextView.setText(this.controller.getMainActivity().getString(R.string.study_timer_total_x,
 				DateUtils.formatElapsedTime(info.totalStudyTimeMillis / 1000)));
 		this.startButton.setVisibility(running ? View.GONE : View.VISIBLE);
