@@ -49,7 +49,7 @@ public class SLMAPIWebServiceCaller {
 	protected SLMAPIWebServiceCaller(SLMAPIBridgeProperties bridgeProperties) {
 		this.bridgeProperties = bridgeProperties;
 		
-		//Init OK_Http client for performing the queries
+		//Init OkHttp client for performing the queries
 		this.okHttpClient = new OkHttpClient();
 		
 	}
@@ -62,7 +62,7 @@ public class SLMAPIWebServiceCaller {
 
 
 	
-	private SLMAPIRequestResponse<Session> authenticateRun(String username, String password, Integer prefferedSchoolId){
+	private SLMAPIRequestResponse<Session> authenticateRun(String username, String password, Integer preferredSchoolId){
 		SLMAPIRequestResponse<Session> slmAPIRequestResponse = null;
 		
 		StringBuilder urlSB = new StringBuilder();
@@ -72,9 +72,9 @@ public class SLMAPIWebServiceCaller {
 		urlSB.append(this.bridgeProperties.getAppVersion());
 		// school_id is only sent when given, while ver is always sent. Unlike the other calls,
 		// this URL carries no lang parameter.
-		if (prefferedSchoolId != null) {
+		if (preferredSchoolId != null) {
 			urlSB.append("&school_id=");
-			urlSB.append(prefferedSchoolId);
+			urlSB.append(preferredSchoolId);
 		}
 		final String url = urlSB.toString();
 		final Request.Builder httpRequestBuilder = new Request.Builder().url(url);
@@ -133,7 +133,7 @@ public class SLMAPIWebServiceCaller {
 			responseCode = response.code();
 			// Headers are copied before the body is read. If reading the body then fails, the
 			// result still holds the status code and headers, with a null body.
-			responseHeadersMap = getOKHttpResponseHeadersMap(response);
+			responseHeadersMap = getOkHttpResponseHeadersMap(response);
 			responseBody = response.body().string();
 	
 		} catch (Throwable t) {
@@ -189,7 +189,7 @@ public class SLMAPIWebServiceCaller {
 		
 		//Set the language
 		queryStringParamsSB.append("&lang=");
-		queryStringParamsSB.append(Utils.getSystemLangage());
+		queryStringParamsSB.append(Utils.getSystemLanguage());
 		// Appended directly after the language value, so custom parameters need their own leading
 		// "&" or they merge into lang.
 		String customQueryStringParams = httpRequestParamSet.getQueryStringParams();
@@ -233,7 +233,7 @@ public class SLMAPIWebServiceCaller {
 	}
 	
 	@Nullable
-	private Map<String,String> getOKHttpResponseHeadersMap(@Nullable Response okHttpResponse){
+	private Map<String,String> getOkHttpResponseHeadersMap(@Nullable Response okHttpResponse){
 		
 		Map<String,String> responseHeadersMap = null;
 		
@@ -317,12 +317,10 @@ public class SLMAPIWebServiceCaller {
 	
 	/*********************************Performing webservice call ****/
 	
-	protected  SLMAPIRequestResponse<Session> authenticate(String username, String password, Integer prefferedSchoolId){
+	protected  SLMAPIRequestResponse<Session> authenticate(String username, String password, Integer preferredSchoolId){
 		// Thin wrapper so the public entry point stays separate from the request building in
 		// authenticateRun.
-		SLMAPIRequestResponse<Session> slmAPIRequestResponse = authenticateRun(username, password, prefferedSchoolId);
-		
-		return slmAPIRequestResponse;
+		return authenticateRun(username, password, preferredSchoolId);
 	}
 	
 	
@@ -645,10 +643,10 @@ public class SLMAPIWebServiceCaller {
 		 * Build a log string summary from the data stored in this object.
 		 * 
 		 * @param httpReqParamSet the request param set which has been used to perform the query
-		 * @param remainingAttemps (only for logging purposes) the number of attempts remaining for this request
+		 * @param remainingAttempts (only for logging purposes) the number of attempts remaining for this request
 		 * @return a log string summary from the data stored in this object
 		 */
-		public String toLogString(AbstractHTTPRequestParamSet<?> httpReqParamSet, int remainingAttemps) {
+		public String toLogString(AbstractHTTPRequestParamSet<?> httpReqParamSet, int remainingAttempts) {
 			// Level 0 skips building the summary and returns an empty string; any other level
 			// builds it.
 			if (OLLLogsManager.LOGS_VERBOSE_LEVEL != 0){
@@ -656,7 +654,7 @@ public class SLMAPIWebServiceCaller {
 				try {
 					sb.append("======================================\n");
 					sb.append("| query URL: ").append(this.rawHttpResponse.initialQueryURL).append("\n");
-					sb.append("| remaining attemps counts: ").append(remainingAttemps).append("\n");
+					sb.append("| remaining attemps counts: ").append(remainingAttempts).append("\n");
 					if (httpReqParamSet != null) {
 						sb.append(httpReqParamSet.toString()).append("\n");						
 					}

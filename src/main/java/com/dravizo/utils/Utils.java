@@ -43,7 +43,7 @@ public final class Utils {
 	/**
 	 * @return the two-letter language of the device, as sent to the web service
 	 */
-	public static String getSystemLangage() {
+	public static String getSystemLanguage() {
 		return Locale.getDefault().getLanguage();
 	}
 

@@ -191,7 +191,7 @@ public class SLMAPIBridgeTest {
 			bridge.get(AppConfiguration.class, params, conf.get());
 			assertNotNull(conf.await().value.service_status);
 			assertTrue(logs.get(0), logs.get(0).startsWith("WS_API_CALLS") && logs.get(0).contains("| query URL: " + server.getBaseUrl()
-					+ "/ns_app_configuration?ver=3&lang=" + Utils.getSystemLangage() + "&with_service_status=1&school_id=1\n"));
+					+ "/ns_app_configuration?ver=3&lang=" + Utils.getSystemLanguage() + "&with_service_status=1&school_id=1\n"));
 		} finally {
 			OLLLogsManager.LOGS_VERBOSE_LEVEL = 0;
 			OLLLogsManager.LOGS_RECEIVER = null;

@@ -99,8 +99,7 @@ public abstract class AbstractHTTPRequestParamSet<T extends AbstractResource> {
 		// therefore extend a parameterized type whose first argument is the resource class, e.g.
 		// AbstractGetRequestParamSet<AppConfiguration>. A subclass of such a class has a
 		// non-generic superclass, and this cast fails.
-		Class<T> resultingResourceClass = (Class<T>) ((ParameterizedType) getClass().getGenericSuperclass()).getActualTypeArguments()[0];
-		return resultingResourceClass;
+		return (Class<T>) ((ParameterizedType) getClass().getGenericSuperclass()).getActualTypeArguments()[0];
 	}
 
 	private boolean isNSRequest() {
@@ -137,10 +136,10 @@ public abstract class AbstractHTTPRequestParamSet<T extends AbstractResource> {
 
 		// No separator is inserted here, so each param's own string must carry whatever joins it
 		// to the others. Params returning null are skipped.
-		for (AbstractHTTPRequestQueryStringParam<?> pathParam : this.getQueryStringParamsList()) {
-			String pathParamString = pathParam.paramToString();
-			if (pathParamString != null) {
-				s.append(pathParamString);
+		for (AbstractHTTPRequestQueryStringParam<?> queryStringParam : this.getQueryStringParamsList()) {
+			String queryStringParamString = queryStringParam.paramToString();
+			if (queryStringParamString != null) {
+				s.append(queryStringParamString);
 			}
 		}
 

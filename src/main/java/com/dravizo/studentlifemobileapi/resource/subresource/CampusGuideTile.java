@@ -70,11 +70,11 @@ public class CampusGuideTile extends AbstractResource.AbstractSubResource {
      */
     public String getTileTypeString() {
     	CampusLink campusLink = this.getSingleCampusLinkFromExtraInfo();
-    	if (campusLink != null && campusLink.link_type == 3) {
+    	if (campusLink != null && campusLink.link_type == CampusLink.TYPE_APP_INTERNAL) {
     		String rawLinkURL = campusLink.getRawLinkURL();
-    		if (!Utils.isStringNullOrEmpty(rawLinkURL) && rawLinkURL.startsWith("dravizo://")) {
+    		if (!Utils.isStringNullOrEmpty(rawLinkURL) && rawLinkURL.startsWith(CampusLink.CampusLinkAppInternalURLS.APP_LINK_PREFIX)) {
     			// strip the protocol prefix
-    			return rawLinkURL.substring("dravizo://".length(), rawLinkURL.length());
+    			return rawLinkURL.substring(CampusLink.CampusLinkAppInternalURLS.APP_LINK_PREFIX.length(), rawLinkURL.length());
     		}
     	}
     	return "???";

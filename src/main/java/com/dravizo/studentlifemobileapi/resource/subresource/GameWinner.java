@@ -42,8 +42,7 @@ public final class GameWinner extends AbstractResource.AbstractSubResource {
         // an object or lacks a key aborts the whole call rather than being skipped.
         List<GameWinner> objects = new ArrayList<>();
         for (int i = 0; i < array.length(); i++) {
-            JSONObject converted = array.getJSONObject(i);
-            objects.add(new GameWinner(converted));
+            objects.add(new GameWinner(array.getJSONObject(i)));
         }
         return objects;
     }

@@ -37,8 +37,7 @@ public class WallImage extends AbstractResource.AbstractSubResource {
         // Keeps array order. An element that is not an object, or lacks a key, aborts the whole
         // list.
         for (int i = 0; i < array.length(); i++) {
-            JSONObject converted = array.getJSONObject(i);
-            objects.add(new WallImage(converted));
+            objects.add(new WallImage(array.getJSONObject(i)));
         }
         return objects;
     }

@@ -20,17 +20,17 @@ public class AppConfigurationGetRequestParamSet extends AbstractGetRequestParamS
 
 
 	/**
-	 * A null nsId gives a session-authenticated request with school_id left unset. Otherwise the
+	 * A null nsSchoolId gives a session-authenticated request with school_id left unset. Otherwise the
 	 * request uses token authentication and the "/ns_" resource path, and school_id is set to
-	 * nsId.
+	 * nsSchoolId.
 	 */
-	public AppConfigurationGetRequestParamSet(Integer nsId) {
-		if (nsId == null) {
+	public AppConfigurationGetRequestParamSet(Integer nsSchoolId) {
+		if (nsSchoolId == null) {
 			nsRequest = false;
 		}
 		else {
 			nsRequest = true;
-			school_id.setValue(nsId);
+			school_id.setValue(nsSchoolId);
 		}
 	}
 
