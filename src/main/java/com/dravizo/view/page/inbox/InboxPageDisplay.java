@@ -1,5 +1,6 @@
 package com.dravizo.view.page.inbox;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.support.annotation.NonNull;
 import android.view.View;
@@ -81,10 +82,10 @@ class InboxPageDisplay{
     /**
      * Inits the components of the page
      *
-     * @param _mainView The main view reference
+     * @param _root The root view of the page
      */
-    public void initComponents(View _mainView){
-        this.inboxListView = (PullToRefreshListViewContainer)_mainView.findViewById(R.id.page_students_inbox_list);
+    public void initComponents(View _root){
+        this.inboxListView = (PullToRefreshListViewContainer)_root.findViewById(R.id.page_students_inbox_list);
 
         // The adapter takes inboxListView in its constructor, so the view lookup above must come
         // first.
@@ -112,22 +113,22 @@ class InboxPageDisplay{
             protected boolean onItemLongClickImpl(AdapterView<?> parent, View view, int position, long id, @NonNull OLLAUIActionListenerCallback _uiActionListenerCallback) {
                 Object item = InboxPageDisplay.this.inboxListView.getListView().getItemAtPosition(position);
                 if(item != null && item instanceof UserInbox){
-                    UserInbox ui = (UserInbox)item;
+                    UserInbox inbox = (UserInbox)item;
 
                     // -1 marks an inbox with no last message. Such rows offer no delete dialog,
                     // and returning false leaves the long click unconsumed.
-                    if(ui.last_message_time == -1){
+                    if(inbox.last_message_time == -1){
                         return false;
                     }
 
-                    InboxPageDisplay.this.handleInboxLongClick(_uiActionListenerCallback, ui);
+                    InboxPageDisplay.this.handleInboxLongClick(_uiActionListenerCallback, inbox);
                     return true;
                 }
                 return false;
             }
         });
 
-        OLLFABMenuOverlay fabMenuOverlay = (OLLFABMenuOverlay) _mainView.findViewById(R.id.page_inbox_fab_menu_overlay);
+        OLLFABMenuOverlay fabMenuOverlay = (OLLFABMenuOverlay) _root.findViewById(R.id.page_inbox_fab_menu_overlay);
         fabMenuOverlay.setOnAddButtonClickListener(controller.getMainActivity(), new OLLAOnClickListener(OLLAAppAction.INBOX_NEW_MESSAGE) {
             @Override
             public void onClickImpl(View view, OLLAUIActionListenerCallback _uiActionListenerCallback) {
@@ -222,18 +223,13 @@ class InboxPageDisplay{
 
                     @Override
                     public void requestResult(UserInbox _result) {
-                        if(_result == null){
-                            queryResult(_itemId, null);
-                        }
-                        else{
-                            queryResult(_itemId, _result);
-                        }
+                        queryResult(_itemId, _result);
                     }
                 });
             }
 
             @Override
-            protected void refreshQuery(int _start, int _end, Runnable _preRunnnable, Runnable _postRunnable) {
+            protected void refreshQuery(int _start, int _end, Runnable _preRunnable, Runnable _postRunnable) {
 
                 // The first page carries a "messages" title string at position 1, so the server
                 // inboxes are shifted one position down the list. Example: _start=1, _end=20 asks
@@ -270,7 +266,7 @@ class InboxPageDisplay{
                                 }
                             }
 
-                            queryResult(_start, _end, _preRunnnable, _postRunnable, list);
+                            queryResult(_start, _end, _preRunnable, _postRunnable, list);
                         }
                     });
                 }
@@ -282,7 +278,7 @@ class InboxPageDisplay{
 
                         @Override
                         protected void requestResult(ResourcesListResource<UserInbox> resource) {
-                            queryResult(_start, _end, _preRunnnable, _postRunnable, resource);
+                            queryResult(_start, _end, _preRunnable, _postRunnable, resource);
                         }
                     });
                 }
@@ -360,7 +356,7 @@ class InboxPageDisplay{
     private void handleInboxLongClick(@NonNull OLLAUIActionListenerCallback _uiActionListenerCallback, @NonNull final UserInbox _userInbox){
 
         AndroidUtils.OLLMultiChoiceDialogParams params = new AndroidUtils.OLLMultiChoiceDialogParams(
-            this.controller.getMainActivity(), 2);
+            this.controller.getMainActivity(), AlertDialog.THEME_HOLO_DARK);
         
         params.addChoice(OLLAAppAction.DIALOG_OPTION_DELETE)
             .setName(R.string.delete_conversation)
@@ -533,7 +529,7 @@ class InboxPageDisplay{
      * @param _pushNotification The push notification received
      */
     private void managePushNotification(PushNotification _pushNotification){
-        if(_pushNotification.type == -1){
+        if(_pushNotification.type == PushNotification.PUSH_NOTIFICATION_TYPE_NEW_CHAT_MESSAGE){
             AbstractPage currentPage = this.mainView.getPagesContainer().getTopPage();
 
             //no user id for the notification, nothing to update
@@ -555,7 +551,7 @@ class InboxPageDisplay{
                 this.updateInboxWithUserId(_pushNotification.user_id);
             }
         }
-        else if(_pushNotification.type == 201){//refresh inbox
+        else if(_pushNotification.type == PushNotification.PUSH_NOTIFICATION_TYPE_USER_FRIEND_REQUEST){//refresh inbox
             this.inboxListViewAdapter.refreshMostRecent();
         }
     }//end managePushNotification(PushNotification)
@@ -591,9 +587,9 @@ class InboxPageDisplay{
                 for(int i=0;i<inboxAdapter.getCount();i++){
                     Object o = inboxAdapter.getItem(i);
                     if(o != null && (o instanceof UserInbox)){
-                        UserInbox ub = (UserInbox)o;
-                        if(ub.other_user_id == _userId){
-                            InboxPageDisplay.this.inboxListViewAdapter.updateItemWithId(ub.id);
+                        UserInbox inbox = (UserInbox)o;
+                        if(inbox.other_user_id == _userId){
+                            InboxPageDisplay.this.inboxListViewAdapter.updateItemWithId(inbox.id);
                             break;
                         }
                     }
@@ -609,10 +605,9 @@ class InboxPageDisplay{
      * @param _inboxObject The inbox object to try to delete
      */
     private void performConversationDeletion(@NonNull UserInbox _inboxObject) {
-        int other_user_id = _inboxObject.other_user_id;
         // This removes all chat messages with the other user. On success the most recent page is
         // reloaded instead of removing the row in place.
-        this.controller.getWebserviceAPISubController().deleteChatMessageBulk(other_user_id, new DeleteRequestCallBack<UserChatMessage>(){
+        this.controller.getWebserviceAPISubController().deleteChatMessageBulk(_inboxObject.other_user_id, new DeleteRequestCallBack<UserChatMessage>(){
             @Override
             public void requestResult(boolean _success) {
                 if(_success){
@@ -631,10 +626,10 @@ class InboxPageDisplay{
     /**
      * This methods opens the chat sub page with the given user id
      *
-     * @param item The user id
+     * @param otherUserId The user id
      */
-    void openChatSubPageWithUser(int item) {
-    	OtherUserSubPage.openOtherUserSubPage(InboxPageDisplay.this.mainView, item, 1);
+    void openChatSubPageWithUser(int otherUserId) {
+    	OtherUserSubPage.openOtherUserSubPage(InboxPageDisplay.this.mainView, otherUserId, 1);
     }
 
     /**

@@ -89,14 +89,13 @@ public class NotificationCenterSubPage extends AbstractSubPage {
 			
 			// start of today
 			GregorianCalendar todayCal = Utils.timeMillisToExactYearMonthDay(System.currentTimeMillis());
-			GregorianCalendar yesterdayCal = Utils.timeMillisToExactYearMonthDay(System.currentTimeMillis());
 			
 			String timeString;
 			// Anything before the start of today shows an abbreviated month and day, without the
 			// year in this year and with it in an earlier one.
 			if (notificationCal.before(todayCal) && notificationCal.get(Calendar.YEAR) == todayCal.get(Calendar.YEAR)) {
 				timeString = DateUtils.formatDateTime(context, timestampEpoch * 1000, DateUtils.FORMAT_ABBREV_MONTH | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_NO_YEAR);
-			} else if (notificationCal.before(yesterdayCal)) {
+			} else if (notificationCal.before(todayCal)) {
 				timeString = DateUtils.formatDateTime(context, timestampEpoch * 1000, DateUtils.FORMAT_ABBREV_MONTH | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_YEAR);
 			} else {
 				// Notifications from today show only the time of day.
@@ -115,7 +114,7 @@ public class NotificationCenterSubPage extends AbstractSubPage {
 			Set<String> replacementsKeys = notification.display_text_data.keySet();
 			
 			// The array has one slot per key, and the bound check on i keeps writes inside it.
-			String[] replacements = replacementsKeys.isEmpty() ? new String[0] : new String[replacementsKeys.size()];
+			String[] replacements = new String[replacementsKeys.size()];
 			
 			int i = 0;
 			for (String replacementKey : replacementsKeys) {
@@ -261,7 +260,7 @@ public class NotificationCenterSubPage extends AbstractSubPage {
 	/**
 	 * The friend request title never has an action button, because its action is null.
 	 */
-	private final Tuple2<String, Tuple2NN<Integer, OLLAOnClickListener>> frientRequestTitle = new Tuple2<>(this.controller.getMainActivity().getString(R.string.friend_requests), null);
+	private final Tuple2<String, Tuple2NN<Integer, OLLAOnClickListener>> friendRequestTitle = new Tuple2<>(this.controller.getMainActivity().getString(R.string.friend_requests), null);
 	/**
 	 * Built once per page. Its listener is reused whenever there are unread notifications.
 	 */
@@ -285,7 +284,7 @@ public class NotificationCenterSubPage extends AbstractSubPage {
 		
 		if (resourcesList.isEmpty() == false) {
 			
-			adapterContent.add(this.frientRequestTitle);
+			adapterContent.add(this.friendRequestTitle);
 			
 			for (FriendRequest friendRequest : resourcesList) {
 				adapterContent.add(friendRequest.other_user);
@@ -651,9 +650,9 @@ public class NotificationCenterSubPage extends AbstractSubPage {
 			
 			@Override
 			public void onPushNotificationReceived(PushNotification pushNotification) {
-				// Only pushes of type 201 trigger a refresh. Other notification changes arrive
+				// Only friend request pushes trigger a refresh. Other notification changes arrive
 				// through notificationCenterContentChanged.
-				if (pushNotification.type == 201) {
+				if (pushNotification.type == PushNotification.PUSH_NOTIFICATION_TYPE_USER_FRIEND_REQUEST) {
 					NotificationCenterSubPage.this.refreshUI();
 				}
 			}

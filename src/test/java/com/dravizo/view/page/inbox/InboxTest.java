@@ -141,10 +141,10 @@ public class InboxTest {
 
 	/** Sends a message to alice as another user, through the server. */
 	private void sendToAlice(String email, String password, String message) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(this.server.getBaseUrl() + "/session").openConnection();
-		c.setRequestMethod("POST");
-		c.setRequestProperty("Authorization", "OToke stub-api-key-1:" + email + ":" + password);
-		String session = new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getString("id");
+		HttpURLConnection connection = (HttpURLConnection) new URL(this.server.getBaseUrl() + "/session").openConnection();
+		connection.setRequestMethod("POST");
+		connection.setRequestProperty("Authorization", "OToke stub-api-key-1:" + email + ":" + password);
+		String session = new JSONObject(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getString("id");
 		TestApp.http("POST", this.server.getBaseUrl() + "/user_chat_message", session, new JSONObject().put("to_user_id", 1).put("message", message).toString(), 201);
 	}
 
