@@ -149,17 +149,17 @@ public abstract class AbstractSchoolCalendarEventsListSubPage<T> extends Abstrac
 	}
 	
 	@Override
-	protected void initComponents(View mainView) {
+	protected void initComponents(View root) {
 
 		// This is only the initial state. refreshUIImpl sets the button again from the calendar
 		// lookup.
 		this.setSettingsButtonVisible(this.parentPage.hasSocialGroup());
 		
-		final ListView mainListView = mainView.findViewById(R.id.subpage_school_calendar_events_list_mainlistview);
+		final ListView mainListView = root.findViewById(R.id.subpage_school_calendar_events_list_mainlistview);
 		
-		this.subscribeButtonContainer = mainView.findViewById(R.id.subpage_school_calendar_events_subscribe_button_container);
+		this.subscribeButtonContainer = root.findViewById(R.id.subpage_school_calendar_events_subscribe_button_container);
 		
-		mainView.findViewById(R.id.subpage_school_calendar_events_subscribe_button).setOnClickListener(new OLLAOnClickListener(OLLAAppAction.ADD_TO_TIMETABLE_BUTTON) {
+		root.findViewById(R.id.subpage_school_calendar_events_subscribe_button).setOnClickListener(new OLLAOnClickListener(OLLAAppAction.ADD_TO_TIMETABLE_BUTTON) {
 			
 			@Override
 			public void onClickImpl(View v, OLLAUIActionListenerCallback callback) {

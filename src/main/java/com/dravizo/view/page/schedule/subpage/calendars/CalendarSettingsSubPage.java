@@ -53,11 +53,11 @@ public class CalendarSettingsSubPage extends AbstractSubPage {
     }
 
     @Override
-    public void initComponents(View mainView) {
-        this.calendarColorSelectionView = mainView.findViewById(R.id.subpage_calendar_details_color_selection_view);
+    public void initComponents(View root) {
+        this.calendarColorSelectionView = root.findViewById(R.id.subpage_calendar_details_color_selection_view);
         
         
-        mainView.findViewById(R.id.subpage_calendar_details_unsubscribe_button).setOnClickListener(new OLLAOnClickListener(OLLAAppAction.CALENDAR_DETAILS_UNSUBSCRIBE_BUTTON) {
+        root.findViewById(R.id.subpage_calendar_details_unsubscribe_button).setOnClickListener(new OLLAOnClickListener(OLLAAppAction.CALENDAR_DETAILS_UNSUBSCRIBE_BUTTON) {
             
             @Override
             public void onClickImpl(View v, OLLAUIActionListenerCallback callback) {

@@ -74,12 +74,12 @@ public class SchoolCalendarDetailsSubPage extends AbstractSubPage implements IFe
 	// The runnable to execute once refresh is done
 	private Runnable pendingRefreshCompleteRunnable;
 
-	public SchoolCalendarDetailsSubPage(MainView _masterView, int _calendarId) {
-		this(_masterView,_calendarId,null);
+	public SchoolCalendarDetailsSubPage(MainView _mainView, int _calendarId) {
+		this(_mainView,_calendarId,null);
 	}
 	
-	public SchoolCalendarDetailsSubPage(MainView _masterView, int _calendarId, @Nullable Integer _notifiedPostId) {
-		super(_masterView);
+	public SchoolCalendarDetailsSubPage(MainView _mainView, int _calendarId, @Nullable Integer _notifiedPostId) {
+		super(_mainView);
 		
 		this.calendarId = _calendarId;
 		this.initialCalendar = null;
@@ -87,12 +87,12 @@ public class SchoolCalendarDetailsSubPage extends AbstractSubPage implements IFe
 		this.notifiedPostId = _notifiedPostId;
 	}
 
-	public SchoolCalendarDetailsSubPage(MainView _masterView, @NonNull UserCalendar _uc) {
-		super(_masterView);
+	public SchoolCalendarDetailsSubPage(MainView _mainView, @NonNull UserCalendar _calendar) {
+		super(_mainView);
 		// The page's id is the calendar's local_id. Listeners and lookups all match on this value.
-		this.calendarId = _uc.local_id;
-		this.initialCalendar = _uc;
-		this.currentCalendar = _uc;
+		this.calendarId = _calendar.local_id;
+		this.initialCalendar = _calendar;
+		this.currentCalendar = _calendar;
 		this.notifiedPostId = null;
 	}
 
@@ -246,23 +246,23 @@ public class SchoolCalendarDetailsSubPage extends AbstractSubPage implements IFe
 	 * earlier is the one that runs. For example, calendar done: 2→1, update stored; group done:
 	 * 1→0, stored update runs.
 	 */
-	private void executeRefreshEndRunnableIfNeeded(int[] _remainingCRequestRef, @Nullable Runnable _currentRefreshCompleteRunnable, Runnable _refreshEndRunnable){
-		synchronized (_remainingCRequestRef) {
-			_remainingCRequestRef[0]--;
+	private void executeRefreshEndRunnableIfNeeded(int[] _remainingRequestsCountRef, @Nullable Runnable _currentRefreshCompleteRunnable, Runnable _refreshEndRunnable){
+		synchronized (_remainingRequestsCountRef) {
+			_remainingRequestsCountRef[0]--;
 		}
 		if(_currentRefreshCompleteRunnable != null){
 			this.pendingRefreshCompleteRunnable = _currentRefreshCompleteRunnable;
 		}
 		// The stored runnable is cleared before being posted, so one refresh never runs it twice.
 		// _refreshEndRunnable still runs when nothing is stored.
-		if(_remainingCRequestRef[0] <= 0){
-			final Runnable prr = this.pendingRefreshCompleteRunnable;
-			if(prr != null){
+		if(_remainingRequestsCountRef[0] <= 0){
+			final Runnable refreshCompleteRunnable = this.pendingRefreshCompleteRunnable;
+			if(refreshCompleteRunnable != null){
 				this.pendingRefreshCompleteRunnable = null;
 				this.controller.getMainActivity().runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						prr.run();
+						refreshCompleteRunnable.run();
 					}
 				});				
 			}
@@ -288,7 +288,7 @@ public class SchoolCalendarDetailsSubPage extends AbstractSubPage implements IFe
 		}
 		
 		// Synchro stuff
-		final int[] remainingCRequestRef = {2};
+		final int[] remainingRequestsCountRef = {2};
 		// Cleanup
 		this.calendarUserEventsList.clear();
 		// Both lookups append into these lists, so they must be emptied before either lookup
@@ -307,7 +307,7 @@ public class SchoolCalendarDetailsSubPage extends AbstractSubPage implements IFe
 			this.socialGroupFeedUI.setSocialGroupId(null);
 			// The group lookup counts down at once when logged out, so only the calendar lookup
 			// remains.
-			this.executeRefreshEndRunnableIfNeeded(remainingCRequestRef,null,_refreshEndRunnable);
+			this.executeRefreshEndRunnableIfNeeded(remainingRequestsCountRef,null,_refreshEndRunnable);
 		}else if(this.associatedSocialGroup == null){
 			// Gotta find associated group
 			this.controller.getWebserviceAPISubController().getSocialGroupByCalendarId(this.calendarId, new GetRequestCallBack<ResourcesListResource<SocialGroup>>() {
@@ -327,13 +327,13 @@ public class SchoolCalendarDetailsSubPage extends AbstractSubPage implements IFe
 							SchoolCalendarDetailsSubPage.this.associatedSocialGroup = _result.resourcesList.get(0);
 							SchoolCalendarDetailsSubPage.this.socialGroupFeedUI.setSocialGroupId(SchoolCalendarDetailsSubPage.this.associatedSocialGroup.id);
 						}
-						SchoolCalendarDetailsSubPage.this.executeRefreshEndRunnableIfNeeded(remainingCRequestRef,null,_refreshEndRunnable);
+						SchoolCalendarDetailsSubPage.this.executeRefreshEndRunnableIfNeeded(remainingRequestsCountRef,null,_refreshEndRunnable);
 					}
 				}
 			});
 		}else{
 			this.socialGroupFeedUI.setSocialGroupId(this.associatedSocialGroup.id);
-			this.executeRefreshEndRunnableIfNeeded(remainingCRequestRef,null,_refreshEndRunnable);
+			this.executeRefreshEndRunnableIfNeeded(remainingRequestsCountRef,null,_refreshEndRunnable);
 		}
 		
 		// Valid local calendar if any
@@ -344,7 +344,7 @@ public class SchoolCalendarDetailsSubPage extends AbstractSubPage implements IFe
 			public void result(@Nullable final UserCalendar _resultValue) {
 				if(_resultValue == null){
 					// The calendar was not found locally, so this falls back to the web service.
-					SchoolCalendarDetailsSubPage.this.refreshUIImplWS(remainingCRequestRef,_refreshEndRunnable); // WS way
+					SchoolCalendarDetailsSubPage.this.refreshUIImplWS(remainingRequestsCountRef,_refreshEndRunnable); // WS way
 				}else{
 					SchoolCalendarDetailsSubPage.this.currentCalendar = _resultValue;
 					// Events & due dates
@@ -362,7 +362,7 @@ public class SchoolCalendarDetailsSubPage extends AbstractSubPage implements IFe
 									SchoolCalendarDetailsSubPage.this.calendarDueDatesList.addAll(_resultTodoList);
 									// This is the only place the local path hands over the display
 									// update. It runs once the group lookup has also counted down.
-									SchoolCalendarDetailsSubPage.this.executeRefreshEndRunnableIfNeeded(remainingCRequestRef,new Runnable() {
+									SchoolCalendarDetailsSubPage.this.executeRefreshEndRunnableIfNeeded(remainingRequestsCountRef,new Runnable() {
 										@Override
 										public void run() {
 											SchoolCalendarDetailsSubPage.this.refreshUIImplRun();
@@ -378,7 +378,7 @@ public class SchoolCalendarDetailsSubPage extends AbstractSubPage implements IFe
 		});
 	}
 	
-	private void refreshUIImplWS(final int[] _remainingCRequestRef, final Runnable _refreshEndRunnable){
+	private void refreshUIImplWS(final int[] _remainingRequestsCountRef, final Runnable _refreshEndRunnable){
 		this.controller.getWebserviceAPISubController().getUserCalendarFromId(this.calendarId, new GetRequestCallBack<UserCalendar>() {
 			@Override
 			protected void requestResult(@Nullable UserCalendar _result, int _httpErrorCode, String _httpErrorMsg) {
@@ -408,7 +408,7 @@ public class SchoolCalendarDetailsSubPage extends AbstractSubPage implements IFe
 									SchoolCalendarDetailsSubPage.this.calendarDueDatesList.add(new TodoEventInfo(ue, null, null));
 								}
 							}
-							SchoolCalendarDetailsSubPage.this.executeRefreshEndRunnableIfNeeded(_remainingCRequestRef,new Runnable() {
+							SchoolCalendarDetailsSubPage.this.executeRefreshEndRunnableIfNeeded(_remainingRequestsCountRef,new Runnable() {
 								@Override
 								public void run() {
 									SchoolCalendarDetailsSubPage.this.refreshUIImplRun();

@@ -53,8 +53,8 @@ public class SelectCalendarsToSyncWithSystemSubPage extends TreeSettingsSubPage 
 	}
 	
 	@Override
-	protected void initComponents(View mainView) {
-		super.initComponents(mainView);
+	protected void initComponents(View root) {
+		super.initComponents(root);
 
 
 		this.refreshUI();
