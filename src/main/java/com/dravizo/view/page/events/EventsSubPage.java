@@ -94,7 +94,7 @@ public class EventsSubPage extends AbstractSubPage {
 				});
 			}
 			@Override
-			protected void searchResultListChanged(List<String> c) {
+			protected void searchResultListChanged(List<String> results) {
 				//Results are displayed by the events list itself
 			}
 		};
@@ -109,8 +109,7 @@ public class EventsSubPage extends AbstractSubPage {
 		this.eventsListAdapter = new AbstractFeedArrayAdapter<Event>(this.mainView.getController().getMainActivity(), this.eventsListView) {
 			@Override
 			protected View createView(final int pos, final Event item, ViewGroup parent, View convertView) {
-				Event courseEvent = this.getItem(pos);
-				return OLLListElementDisplay.getViewForEvent(EventsSubPage.this.controller, convertView, parent, courseEvent);
+				return OLLListElementDisplay.getViewForEvent(EventsSubPage.this.controller, convertView, parent, item);
 			}
 			@Override
 			protected int getObjectId(Event event) {
@@ -142,7 +141,7 @@ public class EventsSubPage extends AbstractSubPage {
 		this.eventsListView.setAdapter(this.eventsListAdapter);
 		this.eventsListView.getListView().setOnItemClickListener(new OLLAOnItemClickListener(OLLAAppAction.ROW_SELECTION) {
 			@Override
-			protected void onItemClickImpl(AdapterView<?> arg0, View arg1, int pos, long arg3, OLLAUIActionListenerCallback actionCompletedCallback) {
+			protected void onItemClickImpl(AdapterView<?> parent, View view, int pos, long id, OLLAUIActionListenerCallback actionCompletedCallback) {
 				// A position with no event is ignored, and then the action callback is not called
 				// at all.
 				Event item = (Event) EventsSubPage.this.eventsListView.getListView().getAdapter().getItem(pos);

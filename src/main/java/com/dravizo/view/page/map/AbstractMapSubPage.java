@@ -154,21 +154,21 @@ public abstract class AbstractMapSubPage extends AbstractSubPage {
 	 * Called on the UI thread when the POIs first arrive: puts the buildings on the map. Subclasses then place the
 	 * camera.
 	 * @param currentCampusPOIs the buildings
-	 * @param currentPOISubPOIs the bus routes
+	 * @param currentBusRoutes the bus routes
 	 */
-	protected void performOnFirstPOIUpdateAction(@Nullable List<CampusPOI> currentCampusPOIs, @Nullable List<CampusPOI> currentPOISubPOIs) {
+	protected void performOnFirstPOIUpdateAction(@Nullable List<CampusPOI> currentCampusPOIs, @Nullable List<CampusPOI> currentBusRoutes) {
 		this.campusPOIs = currentCampusPOIs;
-		this.busRoutes = currentPOISubPOIs;
-		this.showMarkers(currentCampusPOIs, currentPOISubPOIs);
+		this.busRoutes = currentBusRoutes;
+		this.showMarkers(currentCampusPOIs, currentBusRoutes);
 	}
 
 	/**
 	 * Selects the route poiId (its sub POIs are shown), or unselects the selected route; the buildings are shown
 	 * when selectedBuildings is set. No POI stays selected.
 	 */
-	void setBusRouteSelected(@Nullable List<CampusPOI> currentCampusPOIs, @Nullable List<CampusPOI> currentPOISubPOIs, int poiId, boolean selected) {
+	void setBusRouteSelected(@Nullable List<CampusPOI> currentCampusPOIs, @Nullable List<CampusPOI> currentBusRoutes, int poiId, boolean selected) {
 		this.selectedBusRouteId = selected ? Integer.valueOf(poiId) : null;
-		this.showMarkers(currentCampusPOIs, currentPOISubPOIs);
+		this.showMarkers(currentCampusPOIs, currentBusRoutes);
 	}
 
 	private void showMarkers(@Nullable List<CampusPOI> buildings, @Nullable List<CampusPOI> routes) {

@@ -59,8 +59,8 @@ public class CampusMapSubPage extends AbstractMapSubPage {
 	 * {@inheritDoc}
 	 */
 	@Override
-	protected void performOnFirstPOIUpdateAction (@Nullable List<CampusPOI> currentCampusPOIs, @Nullable List<CampusPOI> currentPOISubPOIs){
-		super.performOnFirstPOIUpdateAction(currentCampusPOIs, currentPOISubPOIs);
+	protected void performOnFirstPOIUpdateAction (@Nullable List<CampusPOI> currentCampusPOIs, @Nullable List<CampusPOI> currentBusRoutes){
+		super.performOnFirstPOIUpdateAction(currentCampusPOIs, currentBusRoutes);
 		// Without an initial id the camera frames every POI of the current campus.
 		if(this.initialSelectedCampusPOIId == null){
 			this.moveCameraToDisplayAllPOIsInCurrentCampus();
@@ -74,15 +74,15 @@ public class CampusMapSubPage extends AbstractMapSubPage {
 				this.onMarkerClickAction(marker);
 			}
 			else{
-				if(currentPOISubPOIs != null){
+				if(currentBusRoutes != null){
 					//if we could not find suitable markers, lets look through
 					//the data to see if the selected poi is part of a bus route
-					for(CampusPOI poi : currentPOISubPOIs){
+					for(CampusPOI poi : currentBusRoutes){
 						// Compares as primitive ints, so the boxed id is not matched by reference.
 						if(poi.id == this.initialSelectedCampusPOIId.intValue()){
 							// Clears the building selection before the route is marked selected.
 							this.selectedBuildings = false;
-							this.setBusRouteSelected(currentCampusPOIs, currentPOISubPOIs, poi.id, true);
+							this.setBusRouteSelected(currentCampusPOIs, currentBusRoutes, poi.id, true);
 							List<ICampusPOI> poisToDisplay = new ArrayList<>();
 							// If no sub-POI has type 2 or 3, an empty list is passed to the camera
 							// move.

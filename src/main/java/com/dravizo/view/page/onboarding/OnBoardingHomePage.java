@@ -220,8 +220,7 @@ public class OnBoardingHomePage extends AbstractSubPage {
 		this.signUpButton = rootLayout.findViewById(R.id.subpage_onboarding_home_signup_button);
 		this.loginButton = rootLayout.findViewById(R.id.subpage_onboarding_home_login_button);
 		View page2 = pager.getInflatedPageView(1);
-		final View page2TextViewContainer = page2.findViewById(R.id.subpage_onboarding_home_school_first_val_prop_textview_container);
-		this.firstValPropTextViewContainer = page2TextViewContainer;
+		this.firstValPropTextViewContainer = page2.findViewById(R.id.subpage_onboarding_home_school_first_val_prop_textview_container);
 
 		final List<View> otherValuePropViews = new ArrayList<>();
 		// With the count at 3 this visits pages 2 and 3.
@@ -258,7 +257,7 @@ public class OnBoardingHomePage extends AbstractSubPage {
 				this.marginAdjustmentsDone = true;
 				// removeOnGlobalLayoutListener exists only from API 16. Below that the listener
 				// stays attached, and the flag alone stops repeats.
-				if(Build.VERSION.SDK_INT >= 16) {
+				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 					OnBoardingHomePage.this.firstValPropTextViewContainer.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 				}
 			}

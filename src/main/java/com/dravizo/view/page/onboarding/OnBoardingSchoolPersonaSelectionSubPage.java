@@ -35,7 +35,7 @@ class OnBoardingSchoolPersonaSelectionSubPage extends AbstractSubPage {
 	
 	@NonNull
 	private SchoolPersonaArrayAdapter createArrayAdapter(@NonNull List<SchoolPersona> schoolPersonaList){
-		SchoolPersonaArrayAdapter res = new SchoolPersonaArrayAdapter(this.controller, this.mainView, schoolPersonaList) {
+		return new SchoolPersonaArrayAdapter(this.controller, this.mainView, schoolPersonaList) {
 			@Override
 			protected void currentlySelectedSchoolPersonaChanged() {
 				// Any change of selection refreshes the page, so the Next button's enabled state
@@ -43,7 +43,6 @@ class OnBoardingSchoolPersonaSelectionSubPage extends AbstractSubPage {
 				OnBoardingSchoolPersonaSelectionSubPage.this.refreshUI();
 			}
 		};
-		return res;
 	}
 	
 	/**

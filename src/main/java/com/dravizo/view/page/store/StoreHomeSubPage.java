@@ -434,8 +434,7 @@ public class StoreHomeSubPage extends AbstractSubPage implements IFeedPage {
 				itemsContainer.setOnClickListener(new OLLAOnClickListener(storeSubPageModel.getItemsButtonAnalyticsAction()) {
 					@Override
 					public void onClickImpl(View _view, OLLAUIActionListenerCallback _callback) {
-						StoreSubPageModel subPageModel = storeSubPageModel;
-						subPageModel.itemsButtonAction(StoreHomeSubPage.this.mainView);
+						storeSubPageModel.itemsButtonAction(StoreHomeSubPage.this.mainView);
 						_callback.onUIActionCompleted();
 					}
 				});

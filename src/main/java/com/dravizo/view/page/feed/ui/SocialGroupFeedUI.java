@@ -12,6 +12,7 @@ import com.dravizo.studentlifemobileapi.resource.request.get.callback.GetRequest
 import com.dravizo.view.MainView;
 import com.dravizo.view.page.feed.IFeedPage;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 
 /**
@@ -48,7 +49,7 @@ public class SocialGroupFeedUI extends AbstractFeedUI<SocialGroupThread, SocialG
 		Integer groupId = this.socialGroupId;
 		if (groupId == null) {
 			// set to null since the list asked
-			callback.onRequestResult(new ResourcesListResource<SocialGroupThread>(new ArrayList<SocialGroupThread>()), 200, null);
+			callback.onRequestResult(new ResourcesListResource<SocialGroupThread>(new ArrayList<SocialGroupThread>()), HttpURLConnection.HTTP_OK, null);
 			return;
 		}
 		this.controller.getWebserviceAPISubController().getSocialGroupThreads(groupId, start, end, searchText, callback);

@@ -146,11 +146,11 @@ public class SchoolPersonaArrayAdapter extends OLLArrayAdapter<Object> {
 			int finalTextColor;
 			// get1() is the selected flag and get2() the persona name, as built in ollGetView.
 			if (content.get1()) {
-				ollStyle = 6;
+				ollStyle = OLLRippleTouchFeedbackView.Attrs.STYLE_SELECTED;
 				finalTextColor = textColor_selected;
 			}
 			else {
-				ollStyle = 7;
+				ollStyle = OLLRippleTouchFeedbackView.Attrs.STYLE_NOT_SELECTED;
 				finalTextColor = textColor;
 			}
 			this.rowButton.setOllStyle(new OLLRippleTouchFeedbackView.Attrs(this.controller.getMainActivity(), null, ollStyle));

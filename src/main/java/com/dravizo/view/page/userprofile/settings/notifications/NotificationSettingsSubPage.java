@@ -387,7 +387,7 @@ public class NotificationSettingsSubPage extends AbstractSubPage {
 	 * Enables the email notification setting view or not according to
 	 * if the user is modifying or not 
 	 */
-	private void setEmailNotifWaitViewVisibleAccordingToIfModifyingUser(){
+	private void setEmailNotifEnabledAccordingToIfModifyingUser(){
 		controller.getMainActivity().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
@@ -440,10 +440,10 @@ public class NotificationSettingsSubPage extends AbstractSubPage {
 		this.addSessionManagerListener(new OLLSessionManagerAdapter(){
 			@Override
 			public void currentUserModificationOnGoing(boolean isModificationOnGoing) {
-				NotificationSettingsSubPage.this.setEmailNotifWaitViewVisibleAccordingToIfModifyingUser();
+				NotificationSettingsSubPage.this.setEmailNotifEnabledAccordingToIfModifyingUser();
 			}
 		});
-		this.setEmailNotifWaitViewVisibleAccordingToIfModifyingUser();
+		this.setEmailNotifEnabledAccordingToIfModifyingUser();
 		
 		
 		
@@ -455,7 +455,6 @@ public class NotificationSettingsSubPage extends AbstractSubPage {
 		}
 		else{
 			
-			controller.getSettingsManager(); 
 
 			campusFeedNotificationsButton.setOnClickListener(new OLLAOnClickListener(OLLAAppAction.CAMPUS_FEED_NOTIFICATION_SETTINGS) {
 				@Override
@@ -546,7 +545,6 @@ public class NotificationSettingsSubPage extends AbstractSubPage {
 		// Skipped while a user modification is in progress, so an in-flight email change is not
 		// overwritten with the old value.
 		if(!controller.getSessionManager().isCurrentUserModificationOnGoing()){
-			controller.getSettingsManager(); 
 			User user = controller.getSessionManager().getCurrentUser();
 			// receive_app_social_emails is a nullable Boolean; null counts as off.
 			emailNotificationsOnOffOptionView.setChecked(user != null && user.receive_app_social_emails != null && user.receive_app_social_emails);

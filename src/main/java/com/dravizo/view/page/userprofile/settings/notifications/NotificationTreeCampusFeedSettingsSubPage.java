@@ -49,9 +49,9 @@ public class NotificationTreeCampusFeedSettingsSubPage extends TreeSettingsSubPa
 		// duplicating rows.
 		this.settingsChildrenContainer.removeAllViews();
 		for(final SocialPostCategory socialPostCategory : campusFeedPostCategories){
-			OnOffOptionView socialGroupSettingView = NotificationSettingsSubPage.addNotificationSettingView(this.controller, this.settingsChildrenContainer, socialPostCategory.name);
-			socialGroupSettingView.setChecked(socialPostCategory.receive_notification);
-			socialGroupSettingView.setOnCheckedChangeListener(NotificationSettingsSubPage.createOnCheckedChangedListener(this.controller, socialGroupSettingView, socialPostCategory));
+			OnOffOptionView categorySettingView = NotificationSettingsSubPage.addNotificationSettingView(this.controller, this.settingsChildrenContainer, socialPostCategory.name);
+			categorySettingView.setChecked(socialPostCategory.receive_notification);
+			categorySettingView.setOnCheckedChangeListener(NotificationSettingsSubPage.createOnCheckedChangedListener(this.controller, categorySettingView, socialPostCategory));
 		}
 	}
 	
