@@ -13,7 +13,7 @@ import org.robolectric.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class OLLAOnClickListenerTest {
-	public enum A implements IAnalyticsAppAction {
+	public enum TestAction implements IAnalyticsAppAction {
 		CLICK, PAGE;
 		public String getFriendlyName() { return name(); }
 		public int getId() { return ordinal(); }
@@ -23,16 +23,16 @@ public class OLLAOnClickListenerTest {
 	public static class Recorder extends AnalyticsHandler {
 		public final List<String> actions = new ArrayList<String>();
 		public Recorder() { registerAnalyticsHandler(this); }
-		public IAnalyticsAppAction getActionForTextBoxChangeImpl() { return A.CLICK; }
-		public IAnalyticsAppAction getActionForTextBoxClearImpl() { return A.CLICK; }
-		public IAnalyticsAppAction getActionForTextBoxFocusImpl() { return A.CLICK; }
-		public IAnalyticsAppAction getActionForTextViewLinkClickImpl() { return A.CLICK; }
-		public IAnalyticsAppAction getActionForDialogOkYesImpl() { return A.CLICK; }
-		public IAnalyticsAppAction getActionForDialogNoImpl() { return A.CLICK; }
-		public IAnalyticsAppAction getActionForDialogCancelImpl() { return A.CLICK; }
-		public IAnalyticsAppAction getActionForPageSelectImpl() { return A.PAGE; }
-		public IAnalyticsAppAction getPullDownToRefreshAppActionImpl() { return A.CLICK; }
-		public IAnalyticsAppAction getVerticalScrollAppActionImpl() { return A.CLICK; }
+		public IAnalyticsAppAction getActionForTextBoxChangeImpl() { return TestAction.CLICK; }
+		public IAnalyticsAppAction getActionForTextBoxClearImpl() { return TestAction.CLICK; }
+		public IAnalyticsAppAction getActionForTextBoxFocusImpl() { return TestAction.CLICK; }
+		public IAnalyticsAppAction getActionForTextViewLinkClickImpl() { return TestAction.CLICK; }
+		public IAnalyticsAppAction getActionForDialogOkYesImpl() { return TestAction.CLICK; }
+		public IAnalyticsAppAction getActionForDialogNoImpl() { return TestAction.CLICK; }
+		public IAnalyticsAppAction getActionForDialogCancelImpl() { return TestAction.CLICK; }
+		public IAnalyticsAppAction getActionForPageSelectImpl() { return TestAction.PAGE; }
+		public IAnalyticsAppAction getPullDownToRefreshAppActionImpl() { return TestAction.CLICK; }
+		public IAnalyticsAppAction getVerticalScrollAppActionImpl() { return TestAction.CLICK; }
 		protected IAnalyticsAppScreen getCurrentAnalyticsContextImpl(Context c) { return null; }
 		protected void onUIActionCompletedImpl(View v, IAnalyticsAppScreen s, IAnalyticsAppAction a, IAnalyticsAppScreen n, Integer i, Map<String, String> p) {
 			actions.add(v.getClass().getSimpleName() + " " + a + "/" + i);
@@ -43,7 +43,7 @@ public class OLLAOnClickListenerTest {
 	@Test public void callbackReportsAction() {
 		Recorder recorder = new Recorder();
 		View view = new View(RuntimeEnvironment.getApplication());
-		view.setOnClickListener(new OLLAOnClickListener(A.CLICK) {
+		view.setOnClickListener(new OLLAOnClickListener(TestAction.CLICK) {
 			@Override public void onClickImpl(View v, OLLAUIActionListenerCallback callback) {
 				callback.onUIActionCompleted(5);
 			}

@@ -15,7 +15,7 @@ public class OnOffOptionViewTest {
 	@Test public void setCheckedIsSilentUserToggleIsHeard() {
 		OnOffOptionView view = new OnOffOptionView(RuntimeEnvironment.getApplication());
 		final List<Boolean> heard = new ArrayList<Boolean>();
-		view.setOnCheckedChangeListener(new OLLAOnCheckListener(OLLAOnClickListenerTest.A.CLICK) {
+		view.setOnCheckedChangeListener(new OLLAOnCheckListener(OLLAOnClickListenerTest.TestAction.CLICK) {
 			@Override protected void onCheckedChangedImpl(CompoundButton b, boolean checked, OLLAUIActionListenerCallback c) {
 				heard.add(checked);
 			}

@@ -298,7 +298,7 @@ public class SchoolCalendarTest {
 		this.waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return SchoolCalendarTest.this.service.getSharedPreferences("OLLScheduleManager", 0).getString("calendars", "").contains("Course portal");
+				return SchoolCalendarTest.this.service.getSharedPreferences("OLLScheduleManager", Context.MODE_PRIVATE).getString("calendars", "").contains("Course portal");
 			}
 		});
 		TestApp.tap(this.activity, "Link app calendars to system");
